@@ -2,6 +2,8 @@ package com.lanlavo.activity;
 
 import android.webkit.WebView;
 
+import com.lanlavo.retrofit.RetrofitUtil;
+
 public class AgreementActivity extends TempletActivity {
     private WebView webView;
 
@@ -13,7 +15,7 @@ public class AgreementActivity extends TempletActivity {
         // Built on the application context so the view holds no reference to this activity.
         webView=new WebView(getApplicationContext());
 
-        webView.loadUrl("http://203.0.113.10/tzg/agreement.html");
+        webView.loadUrl(RetrofitUtil.baseUrl() + "tzg/agreement.html");
         setView(webView);
     }
 

@@ -2,6 +2,8 @@ package com.lanlavo.activity;
 
 import android.webkit.WebView;
 
+import com.lanlavo.retrofit.RetrofitUtil;
+
 public class IntroductActivity extends TempletActivity {
     private WebView webView;
 
@@ -12,7 +14,7 @@ public class IntroductActivity extends TempletActivity {
         // The application context keeps the view from referencing this activity. onDestroy
         // releases it.
         webView=new WebView(getApplicationContext());
-        webView.loadUrl("http://203.0.113.10/tzg/introduce.html");
+        webView.loadUrl(RetrofitUtil.baseUrl() + "tzg/introduce.html");
         setView(webView);
     }
 

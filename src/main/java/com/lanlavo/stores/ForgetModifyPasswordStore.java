@@ -1,0 +1,30 @@
+package com.lanlavo.stores;
+
+import com.dalvolor.flux.actions.Action;
+import com.dalvolor.flux.stores.Store;
+
+/**
+ * "findPassword" (password reset) is code 0 and "modify" (password changed) code 1. A failed reset
+ * request arrives as an "smsCode" error.
+ */
+public class ForgetModifyPasswordStore extends Store {
+
+    @Override
+    public void onAction(Action action) {
+        switch (action.getType()) {
+            case "findPassword":
+                if (!emitIfError(action, 0)) {
+                    emitStoreChange(new StoreChangeEvent(0));
+                }
+                break;
+            case "modify":
+                if (!emitIfError(action, 1)) {
+                    emitStoreChange(new StoreChangeEvent(1));
+                }
+                break;
+            case "smsCode":
+                emitIfError(action, 0);
+                break;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.lanlavo.stores;
+
+import com.dalvolor.flux.actions.Action;
+import com.dalvolor.flux.stores.Store;
+import com.lanlavo.MyApplication;
+import com.lanlavo.entity.UserInfo;
+
+/**
+ * Login, profile, head and suggestion results. "login": 101 approved (the profile is kept in the
+ * account service), 100 profile still to complete, 102 under review; "userinform" 0; "updatehead"
+ * 1; "suggestion" 2.
+ */
+public class LoginStore extends Store {
+    private UserInfo userInfo;
+
+    public UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    @Override
+    public void onAction(Action action) {
+        switch (action.getType()) {
+            case "login":
+                if (emitIfError(action, 101)) {
+                    return;
+                }
+                if (action.has("data")) {
+                    userInfo = action.get("data");
+                    MyApplication.getInstance().accountService().update(userInfo);
+                    emitStoreChange(new StoreChangeEvent(101));
+                } else if ((int) action.get("status") == 0) {
+                    emitStoreChange(new StoreChangeEvent(100));
+                } else {
+                    emitStoreChange(new StoreChangeEvent(102));
+                }
+                break;
+            case "userinform":
+                if (!emitIfError(action, 0)) {
+                    userInfo = action.get("data");
+                    emitStoreChange(new StoreChangeEvent(0));
+                }
+                break;
+            case "updatehead":
+                if (!emitIfError(action, 1)) {
+                    userInfo = action.get("data");
+                    MyApplication.getInstance().accountService().update(userInfo);
+                    emitStoreChange(new StoreChangeEvent(1));
+                }
+                break;
+            case "suggestion":
+                if (!emitIfError(action, 2)) {
+                    emitStoreChange(new StoreChangeEvent(2));
+                }
+                break;
+        }
+    }
+}
