@@ -20,8 +20,10 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import okhttp3.HttpUrl;
@@ -48,6 +50,7 @@ public abstract class AppTest {
     protected MockWebServer server;
     private final Map<String, Deque<String>> replies = new HashMap<>();
     private final List<RecordedRequest> requests = new ArrayList<>();
+    private final Set<String> repeating = new HashSet<>();
 
     @Before
     public void startServer() throws IOException {
@@ -57,11 +60,16 @@ public abstract class AppTest {
             public MockResponse dispatch(RecordedRequest request) {
                 synchronized (replies) {
                     requests.add(request);
-                    Deque<String> queue = replies.get(route(request.getRequestUrl()));
+                    String route = route(request.getRequestUrl());
+                    Deque<String> queue = replies.get(route);
                     if (queue == null || queue.isEmpty()) {
                         return new MockResponse().setResponseCode(404);
                     }
-                    return new MockResponse().setBody(queue.size() > 1 ? queue.poll() : queue.peek());
+                    if (queue.size() > 1) {
+                        return new MockResponse().setBody(queue.poll());
+                    }
+                    repeating.add(route);
+                    return new MockResponse().setBody(queue.peek());
                 }
             }
         });
@@ -85,6 +93,8 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws IOException {
+        // Runs what the test left queued, such as ButterKnife's re-enabling of clicks.
+        shadowOf(Looper.getMainLooper()).idle();
         RxJavaHooks.reset();
         RxAndroidPlugins.getInstance().reset();
         AndroidSchedulers.reset();
@@ -97,13 +107,19 @@ public abstract class AppTest {
         return (a.isEmpty() ? c : c + "/" + a.get(a.size() - 1)).toLowerCase();
     }
 
-    /** Queues a reply for a route; the last one queued answers every later request. */
+    /**
+     * Queues a reply for a route; the last one queued answers every later request until another
+     * is queued.
+     */
     protected void reply(String route, String json) {
         synchronized (replies) {
             Deque<String> queue = replies.get(route.toLowerCase());
             if (queue == null) {
                 queue = new ArrayDeque<>();
                 replies.put(route.toLowerCase(), queue);
+            }
+            if (repeating.remove(route.toLowerCase())) {
+                queue.clear();
             }
             queue.add(json);
         }

@@ -690,6 +690,10 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
     private void initSelectAreaView(int areaid) {
         try {
             List<Area> areaList = Area.parseArea(this);
+            // bindView builds the picker a second time: start from empty lists.
+            options1Items.clear();
+            options2Items.clear();
+            options3Items.clear();
             //一级
             for (Area area : areaList) {
                 // Any id below 100 counts as top level, whatever its parentid.
@@ -899,6 +903,9 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
                 // user info loaded
                 hideWaitDialog();
                 bindView(store().getUserInfo());
+            } else if (event.code == 4) {
+                // no saved profile yet: the form stays empty
+                hideWaitDialog();
             }
         } else {
             // Errors from any store action (load, geocode or submit) land here.

@@ -467,6 +467,7 @@ public class OrderDetailActivity extends BaseLoadDataActivity<OrderDetail, BaseL
         // before the item rows are built, even though the default switch branch accepts it.
         tvStatus.setText(status[order.getStatus()]);
 
+        linDetail.removeAllViews(); // a reload after an action draws the rows again
         // The header fields are already filled at this point; only the item rows are skipped.
         if (order.getDetail() == null) {
             return;

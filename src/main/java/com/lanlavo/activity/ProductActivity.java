@@ -572,13 +572,14 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                 }
                 tv_type.setText(tx);
                 // Types in the 外墙系列 series are counted per box: the ratio field is enabled and
-                // reset to 1, with unit 片/箱. All other types use 片 and lock the ratio field.
+                // reset to 1, with unit 片/箱. All other types use 片 and lock the ratio field at 1.
                 // bindView follows the same rule.
                 if (tx.contains("外墙系列")) {
                     et_ratio.setText("1");
                     et_ratio.setEnabled(true);
                     tv_danwei.setText("片/箱");
                 } else {
+                    et_ratio.setText("1");
                     et_ratio.setEnabled(false);
                     tv_danwei.setText("片");
                 }
@@ -1106,8 +1107,9 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
         }
         et_product_name.setText(product.getBrand());
         et_product_model.setText(product.getModel());
-        // The star is escaped because split takes a regex. The spec is expected to hold two parts.
-        String[] size = product.getSpec().split("\\*");
+        // The star is escaped because split takes a regex. The limit -1 keeps an empty side, so a
+        // spec saved with one size filled ("30*") still gives two parts.
+        String[] size = product.getSpec().split("\\*", -1);
         et_product_size1.setText(size[0]);
         et_product_size2.setText(size[1]);
         et_product_weight.setText(product.getWeight());

@@ -86,6 +86,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
         // showPurchaseFeedbackActivity writes. Both places must use the same key.
         PurchaseDetail purchaseDetail = JSON.parseObject(getQueryParameter("obj"), PurchaseDetail.class);
         store().setPurchaseDetail(purchaseDetail);
+        bindView(purchaseDetail);
     }
 
     /**
@@ -103,6 +104,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
             public void onClick(View v) {
                 ll_audio.removeView(view);
                 btn.setVisibility(View.VISIBLE);
+                key4 = null;
             }
         });
         ll_audio.addView(view);
@@ -380,6 +382,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                         @Override
                         public void onClick(View v) {
                             img1 = null;
+                            key1 = null;
                             flowLayout.removeView(view);
                             count--;
                             currentIndex--;
@@ -406,6 +409,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                         @Override
                         public void onClick(View v) {
                             img2 = null;
+                            key2 = null;
                             flowLayout.removeView(view);
                             count--;
                             currentIndex--;
@@ -430,6 +434,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                         @Override
                         public void onClick(View v) {
                             img3 = null;
+                            key3 = null;
                             flowLayout.removeView(view);
                             count--;
                             currentIndex--;

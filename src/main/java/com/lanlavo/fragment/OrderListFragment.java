@@ -141,6 +141,8 @@ public class OrderListFragment extends BaseRecyclerListFragment<Order,
         // switch. Without this a recycled row could keep the red style from status 5 or the
         // buttons of another status. A status outside 1 to 8 matches no case and leaves both
         // buttons hidden.
+        helper.setVisible(R.id.orderlist_finishtime_tv, true); // status 1 hides it, 3 sets no text
+        helper.setText(R.id.orderlist_finishtime_tv, "");
         helper.setVisible(R.id.btn_cancel, false);
         helper.setVisible(R.id.btn_ok, false);
         ColorStateList colorStateList = getResources().getColorStateList(R.color.item_btn_txt_selector);

@@ -69,8 +69,8 @@ public class PurchaseListFragment extends BaseRecyclerListFragment<Purchase,
                     // phone so that allPermissionsAllow can dial it once the permission is
                     // granted. Below 23 the install-time grant allows calling straight away.
                     if (Build.VERSION.SDK_INT >= 23) {
-                        requestPermissions(0, new String[]{Manifest.permission.CALL_PHONE});
                         phone = item.getPhone();
+                        requestPermissions(0, new String[]{Manifest.permission.CALL_PHONE});
                     } else {
                         // ACTION_CALL places the call directly, unlike ACTION_DIAL, which only
                         // opens the dialer.

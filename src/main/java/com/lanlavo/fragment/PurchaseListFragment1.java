@@ -70,7 +70,7 @@ public class PurchaseListFragment1 extends BaseRecyclerListFragment<Product, Pro
     listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener(){
       @Override
       public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-        keyword = null;
+        keyword = "";
         // Returning true consumes the click, so tapping an open group never collapses it. A closed
         // group falls through to the default expand, which fires onGroupExpand below.
         return parent.isGroupExpanded(groupPosition);

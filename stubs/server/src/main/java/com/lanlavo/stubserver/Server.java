@@ -2,6 +2,7 @@
  * Stand-in for the app's server (not the real one): answers ApiService's index.php?m=app&app=tzg&c=..&a=..
  * requests, the upload host and the tzg/*.html pages from state kept in memory, seeded from seed.json.
  * Start and use: stubs/server/README.md. Approve an account under review: GET /admin/approve?phone=<phone>.
+ * The buyer pays an order (status 2 -> 3): GET /admin/pay?id=<order id>.
  */
 package com.lanlavo.stubserver;
 
@@ -93,6 +94,11 @@ public class Server {
                     boolean review = u != null && "2".equals(u.getString("status"));
                     if (review) u.put("status", "1");
                     json(ex, 200, review ? ok(null, null) : fail(500, "没有该审核中的账号"));
+                }
+            } else if (path.equals("/admin/pay")) {                      // the buyer pays an order: 待付款 -> 处理中
+                synchronized (Server.class) {
+                    JSONObject o = find(orders, "id", p.get("id"));
+                    json(ex, 200, o == null ? fail(500, "订单不存在") : move(o, null, o.getIntValue("status") == 2, 3));
                 }
             } else {
                 send(ex, 404, "text/plain", "not found".getBytes());

@@ -1,0 +1,350 @@
+package com.lanlavo.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.lanlavo.AppTest;
+import com.lanlavo.MyApplication;
+import com.lanlavo.R;
+import com.lanlavo.entity.UserInfo;
+import com.lanlavo.imgcrop.Constants;
+import com.lanlavo.imgcrop.ImageCropActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Adding and editing a product: the form, its pictures, its checks and what is sent. */
+public class ProductActivityTest extends AppTest {
+    private static final String CATEGORIES = "{\"event\":200,\"obj\":[{\"id\":1,\"type\":\"内墙砖\",\"parent_id\":0},"
+            + "{\"id\":11,\"type\":\"抛光砖\",\"parent_id\":1},{\"id\":2,\"type\":\"外墙系列\",\"parent_id\":0},"
+            + "{\"id\":21,\"type\":\"外墙砖\",\"parent_id\":2},{\"id\":3,\"type\":\"仿古砖\",\"parent_id\":0}]}";
+    private static final String EDIT_REFUSED = "{\"event\":2202,\"msg\":\"商品类型不存在\",\"obj\":{\"msg\":\"请选择商品类型\"}}";
+
+    /** The gallery's media rows: one row whose file path is the picked picture. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        UserInfo user = new UserInfo();
+        user.setToken("t1");
+        MyApplication.getInstance().accountService().update(user);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        Robolectric.buildContentProvider(Gallery.class).create(info);
+        reply("w_mtypelist", CATEGORIES);
+        reply("qiniu/gettoken", "{\"event\":200,\"obj\":{\"token\":\"up1\",\"uploadUrl\":\"" + server.url("/upload?c=upload") + "\"}}");
+        reply("upload", "{\"key\":\"a.jpg\",\"url\":\"http://files/a.jpg\"}");
+        reply("upload", "{\"key\":\"b.jpg\",\"url\":\"http://files/b.jpg\"}");
+    }
+
+    private static String product(String type, int typeid, String spec, String ratio, int kind) {
+        return "{\"event\":200,\"obj\":{\"id\":103,\"brand\":\"诺贝尔\",\"model\":\"WQ4501\",\"spec\":\"" + spec + "\",\"weight\":\"12\","
+                + "\"type\":\"" + type + "\",\"typeid\":" + typeid + ",\"ratio\":\"" + ratio + "\",\"dprice\":\"3.5\",\"kind\":" + kind
+                + ",\"status\":0,\"repertory\":1,\"bigimg1\":\"http://files/1.jpg\",\"bigimg2\":\"http://files/2.jpg\",\"bigimg3\":\"\","
+                + "\"smallimg\":\"http://files/s.jpg\"}}";
+    }
+
+    private ProductActivity edit(String product) throws Exception {
+        reply("w_merchandise", product);
+        return open("house://product?isModify=modify&productId=103");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private String submit(ProductActivity a) {
+        click(a, R.id.templet_btn_right_txt);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Picks a parent and a child in the category picker and confirms. */
+    private void pickType(ProductActivity a, int parent, int child) throws Exception {
+        waitFor(() -> true);
+        click(a, R.id.ll_type);
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((NumberPicker) picker.findViewWithTag("options1")).setValue(parent);
+        ((NumberPicker) picker.findViewWithTag("options2")).setValue(child);
+        picker.findViewWithTag("submit").performClick();
+    }
+
+    private static String jpeg(String path, int width, int height) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return path;
+    }
+
+    /** Takes (camera) or picks (gallery) a photo for a tile, crops it and waits for its upload; the cropped file. */
+    private String picture(ProductActivity a, int tile, boolean camera) throws Exception {
+        waitFor(() -> true);
+        click(a, tile);
+        DialogFragment sheet = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("actionSheet");
+        sheet.getDialog().getWindow().getDecorView().findViewWithTag(camera ? "button0" : "button1").performClick();
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        if (camera) {
+            jpeg(Constants.PHOTONAME, 1200, 900);
+            shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
+        } else {
+            Gallery.path = jpeg(RuntimeEnvironment.getApplication().getCacheDir() + "/picked.jpg", 600, 800);
+            shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        }
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
+        click(cropper, R.id.crop_btn_ok);
+        Intent cropped = shadowOf(cropper).getResultIntent();
+        shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), cropped);
+        final Dialog uploading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !uploading.isShowing());
+        return cropped.getStringExtra("path");
+    }
+
+    private static String size(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        return options.outWidth + "x" + options.outHeight;
+    }
+
+    @Test
+    public void addsAProductWithItsPictures() throws Exception {
+        reply("w_merchandise/add", "{\"event\":200,\"obj\":{\"id\":1000}}");
+        ProductActivity a = open("house://product?isModify=add");
+        assertEquals("添加商品", a.getTitle().toString());
+        type(a, R.id.et_product_name, "新明珠");
+        type(a, R.id.et_product_model, "PK2001");
+        type(a, R.id.et_product_size1, "60");
+        type(a, R.id.et_product_size2, "24");
+        type(a, R.id.et_product_weight, "15");
+        pickType(a, 1, 0);
+        assertEquals("外墙系列|外墙砖", text(a, R.id.tv_type));
+        type(a, R.id.et_ratio, "20");
+        click(a, R.id.rb_cheap);
+        type(a, R.id.et_2, "12.5");
+        assertEquals("1200x675", size(picture(a, R.id.act_feed_back__img1, true)));
+        assertEquals("600x600", size(picture(a, R.id.act_feed_back__img2, false)));
+        // the big picture is a tile before the add button and a page of the carousel (with its two wrapping copies)
+        assertEquals(2, ((ViewGroup) a.findViewById(R.id.act_feed_back_flowlayout_image)).getChildCount());
+        ViewPager carousel = (ViewPager) ((ViewGroup) a.getSupportFragmentManager()
+                .findFragmentById(R.id.frag_main_index_cycleViewPager).getView()).getChildAt(0);
+        assertEquals(3, carousel.getAdapter().getCount());
+
+        assertEquals("提交成功.", submit(a));
+        assertTrue(a.isFinishing());
+        Map<String, String> sent = form("w_merchandise/add");
+        assertEquals("新明珠", sent.get("brand"));
+        assertEquals("PK2001", sent.get("model"));
+        assertEquals("60*24", sent.get("spec"));
+        assertEquals("15", sent.get("weight"));
+        assertEquals("21", sent.get("typeid"));
+        assertEquals("20", sent.get("radio"));
+        assertEquals("2", sent.get("kind"));
+        assertEquals("12.5", sent.get("dprice"));
+        assertEquals("http://files/a.jpg", sent.get("bigimg1"));
+        assertEquals("", sent.get("bigimg2"));
+        assertEquals("http://files/b.jpg", sent.get("smallimg"));
+        assertEquals("1", sent.get("status"));
+        assertEquals("1", sent.get("repertory"));
+        assertEquals("t1", sent.get("token"));
+        assertEquals("2", sent.get("group"));
+    }
+
+    @Test
+    public void editsAProductKeepingItsPictures() throws Exception {
+        reply("w_merchandise/edit", "{\"event\":200,\"obj\":{\"id\":103}}");
+        ProductActivity a = edit(product("外墙系列|外墙砖", 21, "45*195", "40", 2));
+        assertEquals("103", form("w_merchandise").get("mid"));
+        assertEquals("编辑商品", a.getTitle().toString());
+        assertEquals("诺贝尔", text(a, R.id.et_product_name));
+        assertEquals("45", text(a, R.id.et_product_size1));
+        assertEquals("195", text(a, R.id.et_product_size2));
+        assertEquals("40", text(a, R.id.et_ratio));
+        assertEquals("3.5", text(a, R.id.et_2));
+        assertTrue(((RadioButton) a.findViewById(R.id.rb_xiajia)).isChecked());
+        assertTrue(((RadioButton) a.findViewById(R.id.rb_has)).isChecked());
+        assertEquals(3, ((ViewGroup) a.findViewById(R.id.act_feed_back_flowlayout_image)).getChildCount());
+
+        // leaving asks first; 取消 stays
+        a.onBackPressed();
+        AlertDialog leave = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("未保存,是否不保存就退出编辑", ((TextView) leave.findViewById(android.R.id.message)).getText().toString());
+        leave.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertFalse(a.isFinishing());
+
+        type(a, R.id.et_product_weight, "13");
+        click(a, R.id.rb_none);
+        assertEquals("修改成功.", submit(a));
+        assertTrue(a.isFinishing());
+        Map<String, String> sent = form("w_merchandise/edit");
+        assertEquals("103", sent.get("id"));
+        assertEquals("13", sent.get("weight"));
+        assertEquals("45*195", sent.get("spec"));
+        assertEquals("21", sent.get("typeid"));
+        assertEquals("40", sent.get("radio"));
+        assertEquals("http://files/1.jpg", sent.get("bigimg1"));
+        assertEquals("http://files/2.jpg", sent.get("bigimg2"));
+        assertEquals("", sent.get("bigimg3"));
+        assertEquals("http://files/s.jpg", sent.get("smallimg"));
+        assertEquals("0", sent.get("status"));
+        assertEquals("0", sent.get("repertory"));
+        assertEquals("2", sent.get("kind"));
+        assertEquals("3.5", sent.get("dprice"));
+    }
+
+    @Test
+    public void checksRunInFormOrderAndARefusalKeepsTheForm() throws Exception {
+        reply("w_merchandise/add", "{\"event\":2203,\"msg\":\"商品不存在\",\"obj\":{\"msg\":\"商品不存在\"}}");
+        ProductActivity a = open("house://product?isModify=add");
+        assertEquals("请填写品牌.", submit(a));
+        type(a, R.id.et_product_name, "新明珠");
+        assertEquals("请填写型号.", submit(a));
+        type(a, R.id.et_product_model, "PK2001");
+        assertEquals("请填写规格.", submit(a));
+        type(a, R.id.et_product_size2, "24");
+        assertEquals("请填写重量.", submit(a));
+        type(a, R.id.et_product_weight, "15");
+        assertEquals("请选择类型.", submit(a));
+        pickType(a, 0, 0);
+        assertEquals("请上传至少一张大图.", submit(a));
+        picture(a, R.id.act_feed_back__img1, true);
+        assertEquals("请上传一张小图.", submit(a));
+        picture(a, R.id.act_feed_back__img2, true);
+        click(a, R.id.rb_cheap);
+        assertEquals("请填写处理品价格.", submit(a));
+        assertNull(form("w_merchandise/add"));
+
+        type(a, R.id.et_2, "9");
+        assertEquals("商品不存在", submit(a));
+        assertEquals("*24", form("w_merchandise/add").get("spec"));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void theCategoryPickedSetsTypeidAndOnly外墙系列TakesARatio() throws Exception {
+        reply("w_merchandise/edit", EDIT_REFUSED);
+        ProductActivity a = edit(product("内墙砖|抛光砖", 11, "80*", "5", 0));
+        // a spec saved with one side, and a ratio that only 外墙系列 keeps
+        assertEquals("80", text(a, R.id.et_product_size1));
+        assertEquals("", text(a, R.id.et_product_size2));
+        assertEquals("1", text(a, R.id.et_ratio));
+        assertFalse(a.findViewById(R.id.et_ratio).isEnabled());
+        assertEquals("请选择商品类型", submit(a));
+        assertEquals("11", form("w_merchandise/edit").get("typeid"));
+
+        pickType(a, 1, 0);
+        assertEquals("片/箱", text(a, R.id.tv_danwei));
+        assertTrue(a.findViewById(R.id.et_ratio).isEnabled());
+        type(a, R.id.et_ratio, "20");
+        submit(a);
+        assertEquals("21", form("w_merchandise/edit").get("typeid"));
+        assertEquals("20", form("w_merchandise/edit").get("radio"));
+
+        pickType(a, 2, 0);
+        assertEquals("仿古砖", text(a, R.id.tv_type));
+        assertEquals("片", text(a, R.id.tv_danwei));
+        assertEquals("1", text(a, R.id.et_ratio));
+        assertFalse(a.findViewById(R.id.et_ratio).isEnabled());
+        submit(a);
+        assertEquals("3", form("w_merchandise/edit").get("typeid"));
+        assertEquals("1", form("w_merchandise/edit").get("radio"));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void onlyAClearanceProductShowsAndSendsItsPrice() throws Exception {
+        reply("w_merchandise/edit", EDIT_REFUSED);
+        reply("w_merchandise/edit", "{\"event\":2203,\"msg\":\"商品不存在\",\"obj\":{\"msg\":\"商品不存在\"}}");
+        ProductActivity a = edit(product("仿古砖", 3, "600*600", "1", 2));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.et_2).getVisibility());
+        click(a, R.id.rb_new);
+        assertEquals(View.GONE, a.findViewById(R.id.et_2).getVisibility());
+        assertEquals("请选择商品类型", submit(a));
+        assertEquals("1", form("w_merchandise/edit").get("kind"));
+        assertNull(form("w_merchandise/edit").get("dprice"));
+
+        click(a, R.id.rb_cheap);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.et_2).getVisibility());
+        assertEquals("商品不存在", submit(a));
+        assertEquals("2", form("w_merchandise/edit").get("kind"));
+        assertEquals("3.5", form("w_merchandise/edit").get("dprice"));
+    }
+}
