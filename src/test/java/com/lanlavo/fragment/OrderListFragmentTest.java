@@ -78,17 +78,17 @@ public class OrderListFragmentTest extends AppTest {
         TimeZone.setDefault(zone);
     }
 
-    static String order(String id, int status, String area) {
+    private static String order(String id, int status, String area) {
         return "{\"id\":\"" + id + "\",\"dname\":\"店" + id + "\",\"rec_name\":\"吴敏\",\"phone\":\"13600000002\","
                 + "\"orderdate\":1797203600,\"finishdate\":1797207200,\"areaname\":\"" + area + "\","
                 + "\"address\":\"学院路22号\",\"ordertotal\":\"3460.00\",\"status\":" + status + "}";
     }
 
-    static String order(String id, int status) {
+    private static String order(String id, int status) {
         return order(id, status, "浙江|杭州|西湖区");
     }
 
-    static String page(String... orders) {
+    private static String page(String... orders) {
         return "{\"event\":200,\"token\":\"t1\",\"obj\":[" + String.join(",", orders) + "]}";
     }
 

@@ -19,13 +19,12 @@ import java.util.List;
 
 /**
  * Keeps the profile (as JSON), the token and the last phone in the "account" preferences, so they
- * survive restarts. A login or signup started here reports success when a token arrives.
+ * survive restarts.
  */
 public class BaseAccountService implements AccountService {
     private final Context context;
     private final SharedPreferences preferences;
     private final List<AccountListener> listeners = new ArrayList<>();
-    private final List<LoginResultListener> pendingLogins = new ArrayList<>();
     private UserInfo profile;
     private String token;
 
@@ -53,14 +52,14 @@ public class BaseAccountService implements AccountService {
     }
 
     /**
-     * Reports success at once when a token is kept; otherwise opens the screen and waits for one.
+     * Reports success at once when a token is kept; otherwise opens the screen, which keeps the
+     * token once the user is in.
      */
     private void open(String uri, LoginResultListener listener) {
         if (!TextUtils.isEmpty(token)) {
             listener.onLoginSuccess(this);
             return;
         }
-        pendingLogins.add(listener);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
@@ -123,12 +122,6 @@ public class BaseAccountService implements AccountService {
         editor.apply();
         for (AccountListener listener : new ArrayList<>(listeners)) {
             listener.onAccountChanged(this);
-        }
-        if (!TextUtils.isEmpty(token)) {
-            for (LoginResultListener listener : new ArrayList<>(pendingLogins)) {
-                listener.onLoginSuccess(this);
-            }
-            pendingLogins.clear();
         }
     }
 
