@@ -20,9 +20,6 @@ import com.dalvolor.flux.stores.BaseRecyclerListStore;
 import com.dalvolor.flux.stores.Store;
 import com.lanlavo.R;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 
 import rx.Observable;
 
@@ -97,18 +94,8 @@ public abstract class BaseRecyclerListFragment<T, S extends BaseRecyclerListStor
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dispatcher = new Dispatcher();
-        Type[] types = typeArguments();
-        try {
-            Constructor<?> storeConstructor = rawClass(types[1]).getDeclaredConstructor();
-            storeConstructor.setAccessible(true);
-            store = (S) storeConstructor.newInstance();
-            Constructor<?> creatorConstructor = rawClass(types[2]).getDeclaredConstructor(Dispatcher.class);
-            creatorConstructor.setAccessible(true);
-            actionsCreator = (A) creatorConstructor.newInstance(dispatcher);
-        } catch (Exception e) {
-            throw new RuntimeException("cannot create store/action creator of " + getClass().getName(), e);
-        }
-        dispatcher.register(store);
+        store = dispatcher.create(getClass(), BaseRecyclerListStore.class);
+        actionsCreator = dispatcher.create(getClass(), BaseRecyclerListActionCreator.class);
         store.setOnStoreChangeListener(new Store.OnStoreChangeListener() {
             @Override
             public void onStoreChange(Store.StoreChangeEvent event) {
@@ -273,23 +260,5 @@ public abstract class BaseRecyclerListFragment<T, S extends BaseRecyclerListStor
             swipeRefreshLayout.setRefreshing(false);
             emptyView.setVisibility(store.list().isEmpty() ? View.VISIBLE : View.GONE);
         }
-    }
-
-    /**
-     * The type arguments given to this class by the concrete screen.
-     */
-    private Type[] typeArguments() {
-        Type type = getClass().getGenericSuperclass();
-        while (!(type instanceof ParameterizedType
-                && ((ParameterizedType) type).getRawType() == BaseRecyclerListFragment.class)) {
-            Class<?> raw = rawClass(type);
-            type = raw.getGenericSuperclass();
-        }
-        return ((ParameterizedType) type).getActualTypeArguments();
-    }
-
-    private static Class<?> rawClass(Type type) {
-        return type instanceof ParameterizedType
-                ? (Class<?>) ((ParameterizedType) type).getRawType() : (Class<?>) type;
     }
 }

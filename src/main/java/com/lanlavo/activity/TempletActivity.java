@@ -17,10 +17,6 @@ import com.dalvolor.flux.dispatcher.Dispatcher;
 import com.dalvolor.flux.stores.Store;
 import com.lanlavo.R;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-
 /**
  * Screen with a title bar (back button, title, right text or image button) above a content frame.
  * When flux() is true the store S and the action creator A are built from the concrete class's
@@ -77,45 +73,17 @@ public class TempletActivity<S extends Store, A extends ActionsCreator> extends 
     }
 
     /**
-     * Finds the store and action creator classes among the type arguments, walking up from the
-     * concrete class; a raw subclass has none, so it gets no flux.
+     * Builds the store and action creator named by the type arguments; a raw subclass names none,
+     * so it gets no flux.
      */
-    @SuppressWarnings("unchecked")
     private void initFlux() {
-        Class<?> storeClass = null;
-        Class<?> creatorClass = null;
-        for (Class<?> c = getClass(); c != null && (storeClass == null || creatorClass == null); c = c.getSuperclass()) {
-            Type type = c.getGenericSuperclass();
-            if (!(type instanceof ParameterizedType)) {
-                continue;
-            }
-            for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
-                Type raw = arg instanceof ParameterizedType ? ((ParameterizedType) arg).getRawType() : arg;
-                if (!(raw instanceof Class)) {
-                    continue;
-                }
-                if (storeClass == null && Store.class.isAssignableFrom((Class<?>) raw)) {
-                    storeClass = (Class<?>) raw;
-                } else if (creatorClass == null && ActionsCreator.class.isAssignableFrom((Class<?>) raw)) {
-                    creatorClass = (Class<?>) raw;
-                }
-            }
-        }
-        if (storeClass == null || creatorClass == null) {
+        dispatcher = new Dispatcher();
+        store = dispatcher.create(getClass(), Store.class);
+        actionsCreator = dispatcher.create(getClass(), ActionsCreator.class);
+        if (store == null || actionsCreator == null) {
+            dispatcher = null;
             return;
         }
-        dispatcher = new Dispatcher();
-        try {
-            Constructor<?> storeConstructor = storeClass.getDeclaredConstructor();
-            storeConstructor.setAccessible(true);
-            store = (S) storeConstructor.newInstance();
-            Constructor<?> creatorConstructor = creatorClass.getDeclaredConstructor(Dispatcher.class);
-            creatorConstructor.setAccessible(true);
-            actionsCreator = (A) creatorConstructor.newInstance(dispatcher);
-        } catch (Exception e) {
-            throw new RuntimeException("cannot create the store or action creator of " + getClass().getName(), e);
-        }
-        dispatcher.register(store);
         store.setOnStoreChangeListener(new Store.OnStoreChangeListener() {
             @Override
             public void onStoreChange(Store.StoreChangeEvent event) {

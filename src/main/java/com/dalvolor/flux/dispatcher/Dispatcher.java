@@ -3,6 +3,9 @@ package com.dalvolor.flux.dispatcher;
 import com.dalvolor.flux.actions.Action;
 import com.dalvolor.flux.stores.Store;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +37,45 @@ public class Dispatcher {
         Action action = new Action(type, data);
         for (Store store : new ArrayList<>(stores)) {
             store.onAction(action);
+        }
+    }
+
+    /**
+     * Creates the store or action creator (kind) that the owner class names among the type
+     * arguments of its superclasses; a store is registered here. Constructors may be protected.
+     * Null when the owner names none.
+     */
+    @SuppressWarnings("unchecked")
+    public <T> T create(Class<?> owner, Class<?> kind) {
+        for (Class<?> c = owner; c != null; c = c.getSuperclass()) {
+            Type type = c.getGenericSuperclass();
+            if (!(type instanceof ParameterizedType)) {
+                continue;
+            }
+            for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
+                Type raw = arg instanceof ParameterizedType ? ((ParameterizedType) arg).getRawType() : arg;
+                if (raw instanceof Class && kind.isAssignableFrom((Class<?>) raw)) {
+                    return (T) newInstance((Class<?>) raw);
+                }
+            }
+        }
+        return null;
+    }
+
+    private Object newInstance(Class<?> type) {
+        try {
+            if (Store.class.isAssignableFrom(type)) {
+                Constructor<?> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Store store = (Store) constructor.newInstance();
+                register(store);
+                return store;
+            }
+            Constructor<?> constructor = type.getDeclaredConstructor(Dispatcher.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(this);
+        } catch (Exception e) {
+            throw new RuntimeException("cannot create " + type.getName(), e);
         }
     }
 }
