@@ -29,7 +29,6 @@ public class OptionsPickerView<T> extends Dialog {
     private ArrayList<T> items1;
     private ArrayList<ArrayList<T>> items2;
     private ArrayList<ArrayList<ArrayList<T>>> items3;
-    private boolean linkage;
     private OnOptionsSelectListener listener;
 
     public OptionsPickerView(Context context) {
@@ -94,7 +93,6 @@ public class OptionsPickerView<T> extends Dialog {
         items1 = options1Items;
         items2 = options2Items;
         items3 = options3Items;
-        this.linkage = linkage;
         fill(0, items1);
     }
 
@@ -103,11 +101,10 @@ public class OptionsPickerView<T> extends Dialog {
         if (column > 2 || items1 == null) {
             return;
         }
-        int i1 = linkage ? columns[0].getValue() : 0;
         if (column == 1) {
-            fill(1, at(items2, i1));
+            fill(1, at(items2, columns[0].getValue()));
         } else {
-            fill(2, at(at(items3, i1), linkage ? columns[1].getValue() : 0));
+            fill(2, at(at(items3, columns[0].getValue()), columns[1].getValue()));
         }
     }
 

@@ -28,12 +28,11 @@ public class TempletActivity<S extends Store, A extends ActionsCreator> extends 
         void onSearch(String keyword);
     }
 
-    protected View titleBar;
-    protected TextView txtBtnLeft;
-    protected TextView tvTitle;
+    private View titleBar;
+    private TextView tvTitle;
     protected TextView txtBtnRight;
-    protected ImageButton imgBtnRight;
-    protected FrameLayout flContent;
+    private ImageButton imgBtnRight;
+    private FrameLayout flContent;
 
     private Dispatcher dispatcher;
     private S store;
@@ -45,7 +44,7 @@ public class TempletActivity<S extends Store, A extends ActionsCreator> extends 
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_templet);
         titleBar = findViewById(R.id.templet_title_bar);
-        txtBtnLeft = (TextView) findViewById(R.id.templet_btn_left);
+        TextView txtBtnLeft = (TextView) findViewById(R.id.templet_btn_left);
         tvTitle = (TextView) findViewById(R.id.templet_tv_title);
         txtBtnRight = (TextView) findViewById(R.id.templet_btn_right_txt);
         imgBtnRight = (ImageButton) findViewById(R.id.templet_btn_right_img);
@@ -73,17 +72,12 @@ public class TempletActivity<S extends Store, A extends ActionsCreator> extends 
     }
 
     /**
-     * Builds the store and action creator named by the type arguments; a raw subclass names none,
-     * so it gets no flux.
+     * Builds the store and action creator named by the type arguments.
      */
     private void initFlux() {
         dispatcher = new Dispatcher();
         store = dispatcher.create(getClass(), Store.class);
         actionsCreator = dispatcher.create(getClass(), ActionsCreator.class);
-        if (store == null || actionsCreator == null) {
-            dispatcher = null;
-            return;
-        }
         store.setOnStoreChangeListener(new Store.OnStoreChangeListener() {
             @Override
             public void onStoreChange(Store.StoreChangeEvent event) {

@@ -42,11 +42,6 @@ public class AdoptListFragment extends BaseRecyclerListFragment<Purchase,
     }
 
     @Override
-    protected int pageSize() {
-        return 10;
-    }
-
-    @Override
     protected boolean needLoadMore() {
         return true;
     }

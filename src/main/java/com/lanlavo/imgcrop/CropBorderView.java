@@ -20,10 +20,6 @@ public class CropBorderView extends View {
     private int imageWidth;
     private int imageHeight;
 
-    public CropBorderView(Context context) {
-        this(context, null);
-    }
-
     public CropBorderView(Context context, AttributeSet attrs) {
         super(context, attrs);
         shadePaint.setColor(Color.parseColor("#99000000"));

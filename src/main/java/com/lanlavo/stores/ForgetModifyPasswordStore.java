@@ -4,8 +4,8 @@ import com.dalvolor.flux.actions.Action;
 import com.dalvolor.flux.stores.Store;
 
 /**
- * "findPassword" (password reset) is code 0 and "modify" (password changed) code 1. A failed reset
- * request arrives as an "smsCode" error.
+ * "findPassword" (password reset) is code 0 and "modify" (password changed) code 1. A reset request
+ * that gets no reply arrives as an "smsCode" error.
  */
 public class ForgetModifyPasswordStore extends Store {
 

@@ -22,10 +22,6 @@ public class VoicePlayer extends LinearLayout implements View.OnClickListener {
     private String dataPath;
     private MediaPlayer mediaPlayer;
 
-    public VoicePlayer(Context context) {
-        this(context, null);
-    }
-
     public VoicePlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);

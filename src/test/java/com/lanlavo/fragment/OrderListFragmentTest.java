@@ -151,7 +151,7 @@ public class OrderListFragmentTest extends AppTest {
         assertEquals("2", sent.get("group"));
         assertEquals("t1", sent.get("token"));
         assertEquals("[全部, 待确认, 待付款, 待发货, 配送中, 已完成, 已取消]", Arrays.toString(titles));
-        assertEquals("暂无订单", ((TextView) ((ViewGroup) tab(4).getView()).getChildAt(1)).getText());
+        assertEquals("暂无数据", ((TextView) ((ViewGroup) tab(4).getView()).getChildAt(1)).getText());
         View row = row(0, 0);
         assertEquals("吴敏", text(row, R.id.orderlist_people_name_tv));
         assertEquals("13600000002", text(row, R.id.orderlist_people_phone_tv));

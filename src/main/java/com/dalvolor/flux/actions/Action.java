@@ -18,10 +18,6 @@ public class Action {
         return type;
     }
 
-    public HashMap<String, Object> getData() {
-        return data;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T get(String key) {
         return (T) data.get(key);

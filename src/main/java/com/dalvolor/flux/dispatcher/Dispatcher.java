@@ -16,12 +16,6 @@ import java.util.List;
 public class Dispatcher {
     private final List<Store> stores = new ArrayList<>();
 
-    public void register(Store store) {
-        if (!stores.contains(store)) {
-            stores.add(store);
-        }
-    }
-
     public void unregister(Store store) {
         stores.remove(store);
     }
@@ -68,7 +62,7 @@ public class Dispatcher {
                 Constructor<?> constructor = type.getDeclaredConstructor();
                 constructor.setAccessible(true);
                 Store store = (Store) constructor.newInstance();
-                register(store);
+                stores.add(store);
                 return store;
             }
             Constructor<?> constructor = type.getDeclaredConstructor(Dispatcher.class);
