@@ -2,6 +2,8 @@ package com.lanlavo;
 
 import android.app.Application;
 
+import cn.finalteam.galleryfinal.GalleryFinal;
+
 import com.lanlavo.account.AccountService;
 import com.lanlavo.account.impl.BaseAccountService;
 import com.lanlavo.entity.UserInfo;
@@ -19,6 +21,7 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         accountService = new BaseAccountService(this);
+        GalleryFinal.init(this);
     }
 
     public AccountService accountService() {
