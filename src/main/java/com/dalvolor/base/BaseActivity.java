@@ -73,7 +73,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     public void showWaitDialog(String msg) {
         if (waitDialog == null) {
             waitDialog = new ProgressDialog(this);
-            waitDialog.setCancelable(false);
         }
         waitDialog.setMessage(msg);
         waitDialog.show();

@@ -1,19 +1,7 @@
 package com.lanlavo.activity;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -23,28 +11,21 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lanlavo.AppTest;
-import com.lanlavo.MyApplication;
 import com.lanlavo.R;
-import com.lanlavo.entity.UserInfo;
-import com.lanlavo.imgcrop.Constants;
-import com.lanlavo.imgcrop.ImageCropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Map;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Adding and editing a product: the form, its pictures, its checks and what is sent. */
 public class ProductActivityTest extends AppTest {
@@ -53,54 +34,10 @@ public class ProductActivityTest extends AppTest {
             + "{\"id\":21,\"type\":\"外墙砖\",\"parent_id\":2},{\"id\":3,\"type\":\"仿古砖\",\"parent_id\":0}]}";
     private static final String EDIT_REFUSED = "{\"event\":2202,\"msg\":\"商品类型不存在\",\"obj\":{\"msg\":\"请选择商品类型\"}}";
 
-    /** The gallery's media rows: one row whose file path is the picked picture. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void setUp() {
-        UserInfo user = new UserInfo();
-        user.setToken("t1");
-        MyApplication.getInstance().accountService().update(user);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "media";
-        Robolectric.buildContentProvider(Gallery.class).create(info);
+        reply("qiniu/gettoken", Pictures.logIn(server));
         reply("w_mtypelist", CATEGORIES);
-        reply("qiniu/gettoken", "{\"event\":200,\"obj\":{\"token\":\"up1\",\"uploadUrl\":\"" + server.url("/upload?c=upload") + "\"}}");
         reply("upload", "{\"key\":\"a.jpg\",\"url\":\"http://files/a.jpg\"}");
         reply("upload", "{\"key\":\"b.jpg\",\"url\":\"http://files/b.jpg\"}");
     }
@@ -144,45 +81,12 @@ public class ProductActivityTest extends AppTest {
         picker.findViewWithTag("submit").performClick();
     }
 
-    private static String jpeg(String path, int width, int height) throws Exception {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return path;
-    }
-
     /** Takes (camera) or picks (gallery) a photo for a tile, crops it and waits for its upload; the cropped file. */
-    private String picture(ProductActivity a, int tile, boolean camera) throws Exception {
+    private File picture(ProductActivity a, int tile, boolean camera) throws Exception {
         waitFor(() -> true);
         click(a, tile);
-        DialogFragment sheet = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("actionSheet");
-        sheet.getDialog().getWindow().getDecorView().findViewWithTag(camera ? "button0" : "button1").performClick();
-        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
-        if (camera) {
-            jpeg(Constants.PHOTONAME, 1200, 900);
-            shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
-        } else {
-            Gallery.path = jpeg(RuntimeEnvironment.getApplication().getCacheDir() + "/picked.jpg", 600, 800);
-            shadowOf(a).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        }
-        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
-        ImageCropActivity cropper = Robolectric.buildActivity(ImageCropActivity.class, crop).setup().get();
-        click(cropper, R.id.crop_btn_ok);
-        Intent cropped = shadowOf(cropper).getResultIntent();
-        shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), cropped);
-        final Dialog uploading = ShadowDialog.getLatestDialog();
-        waitFor(() -> !uploading.isShowing());
-        return cropped.getStringExtra("path");
-    }
-
-    private static String size(String path) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        return options.outWidth + "x" + options.outHeight;
+        Pictures.sheet(a, camera ? "button0" : "button1");
+        return camera ? Pictures.photo(a, 1200, 900) : Pictures.picked(a, 600, 800);
     }
 
     @Test
@@ -200,8 +104,8 @@ public class ProductActivityTest extends AppTest {
         type(a, R.id.et_ratio, "20");
         click(a, R.id.rb_cheap);
         type(a, R.id.et_2, "12.5");
-        assertEquals("1200x675", size(picture(a, R.id.act_feed_back__img1, true)));
-        assertEquals("600x600", size(picture(a, R.id.act_feed_back__img2, false)));
+        assertArrayEquals(new int[]{1200, 675}, Pictures.size(picture(a, R.id.act_feed_back__img1, true)));
+        assertArrayEquals(new int[]{600, 600}, Pictures.size(picture(a, R.id.act_feed_back__img2, false)));
         // the big picture is a tile before the add button and a page of the carousel (with its two wrapping copies)
         assertEquals(2, ((ViewGroup) a.findViewById(R.id.act_feed_back_flowlayout_image)).getChildCount());
         ViewPager carousel = (ViewPager) ((ViewGroup) a.getSupportFragmentManager()
