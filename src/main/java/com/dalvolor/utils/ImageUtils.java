@@ -3,6 +3,7 @@ package com.dalvolor.utils;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.lanlavo.R;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -13,18 +14,19 @@ import java.io.File;
 public class ImageUtils {
 
     /**
-     * url is an http(s):// or file:// address or a plain file path. An empty url clears the
-     * view and drops any load still pending for it, so a recycled row keeps no old picture.
+     * url is an http(s):// or file:// address or a plain file path. The placeholder shows until the
+     * picture comes, and for an empty url, which also drops any load still pending for the view,
+     * so a recycled row keeps no old picture.
      */
     public static void loadImage(String url, ImageView imageView) {
         Picasso picasso = Picasso.with(imageView.getContext());
         if (TextUtils.isEmpty(url)) {
             picasso.cancelRequest(imageView);
-            imageView.setImageDrawable(null);
+            imageView.setImageResource(R.drawable.img_placeholder);
         } else if (url.contains("://")) {
-            picasso.load(url).into(imageView);
+            picasso.load(url).placeholder(R.drawable.img_placeholder).into(imageView);
         } else {
-            picasso.load(new File(url)).into(imageView);
+            picasso.load(new File(url)).placeholder(R.drawable.img_placeholder).into(imageView);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.lanlavo.activity;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -22,7 +23,6 @@ import static com.lanlavo.activity.Pictures.jpeg;
 import static com.lanlavo.activity.Pictures.sheet;
 import static com.lanlavo.activity.Pictures.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,11 +53,11 @@ public class PreViewPictureActivityTest extends AppTest {
         // the pictures around the shown one, loaded by Picasso on its own threads
         for (int i = 0; i < pager.getChildCount(); i++) {
             ImageView page = (ImageView) pager.getChildAt(i);
-            for (int n = 0; n < 50 && page.getDrawable() == null; n++) {
+            for (int n = 0; n < 50 && !(page.getDrawable() instanceof BitmapDrawable); n++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
-            assertNotNull(page.getDrawable());
+            assertTrue(page.getDrawable() instanceof BitmapDrawable);
         }
         pager.getChildAt(0).performClick();
         assertTrue(preview.isFinishing());
