@@ -2,7 +2,6 @@ package com.dalvolor.base;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
@@ -51,13 +50,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         if (!permissionRequests.remove(requestCode)) {
             return;
         }
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                permissionDeny(requestCode);
-                return;
-            }
+        if (PermissionsChecker.allGranted(grantResults)) {
+            allPermissionsAllow(requestCode);
+        } else {
+            permissionDeny(requestCode);
         }
-        allPermissionsAllow(requestCode);
     }
 
     protected void allPermissionsAllow(int requestCode) {

@@ -1,6 +1,5 @@
 package com.dalvolor.base;
 
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -68,13 +67,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                permissionDeny(requestCode);
-                return;
-            }
+        if (PermissionsChecker.allGranted(grantResults)) {
+            allPermissionsAllow(requestCode);
+        } else {
+            permissionDeny(requestCode);
         }
-        allPermissionsAllow(requestCode);
     }
 
     protected void allPermissionsAllow(int requestCode) {

@@ -23,4 +23,14 @@ public class PermissionsChecker {    // 判断权限集合
         // Only PERMISSION_DENIED counts as lacking.
         return ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_DENIED;
     }
+
+    // 判断是否全部授权
+    public static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
 }
