@@ -1,5 +1,6 @@
 package com.lanlavo.activity;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -84,7 +85,7 @@ public class ModifyActivity extends TempletActivity<ModifyStore, ModifyActionCre
 
     public static void showModifyActivity(BaseActivity activity, String title,String key,String value,String content_title)
     {
-        // Builds the query that initView reads back with getQueryParameter.
-        activity.startActivity("house://modify?title="+title+"&key="+key+"&value="+value+"&content_title="+content_title);
+        // Builds the query that initView reads back (decoded) with getQueryParameter.
+        activity.startActivity("house://modify?title="+Uri.encode(title)+"&key="+Uri.encode(key)+"&value="+Uri.encode(value)+"&content_title="+Uri.encode(content_title));
     }
 }

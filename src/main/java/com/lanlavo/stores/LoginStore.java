@@ -6,9 +6,9 @@ import com.lanlavo.MyApplication;
 import com.lanlavo.entity.UserInfo;
 
 /**
- * Login, profile, head and suggestion results. "login": 101 approved (the profile is kept in the
- * account service), 100 profile still to complete, 102 under review; "userinform" 0; "updatehead"
- * 1; "suggestion" 2.
+ * Login, profile, head and suggestion results. "login": 101 approved, 100 profile still to complete,
+ * 102 under review; "userinform" 0; "updatehead" 1 (a fetched profile is kept in the account
+ * service); "suggestion" 2.
  */
 public class LoginStore extends Store {
     private UserInfo userInfo;
@@ -37,6 +37,7 @@ public class LoginStore extends Store {
             case "userinform":
                 if (!emitIfError(action, 0)) {
                     userInfo = action.get("data");
+                    MyApplication.getInstance().accountService().update(userInfo);
                     emitStoreChange(new StoreChangeEvent(0));
                 }
                 break;

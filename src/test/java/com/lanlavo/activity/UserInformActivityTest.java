@@ -58,19 +58,22 @@ public class UserInformActivityTest extends AppTest {
         assertNull(form("w_wholesaleinfo/edit"));
 
         reply("w_wholesaleinfo/edit", "{\"event\":200,\"token\":\"t1\"}");
-        ((EditText) modify.findViewById(R.id.et_content)).setText("赵六");
+        ((EditText) modify.findViewById(R.id.et_content)).setText("王建国&李梅");
         submit(modify);
         Map<String, String> sent = form("w_wholesaleinfo/edit");
-        assertEquals("赵六", sent.get("emer_person"));
+        assertEquals("王建国&李梅", sent.get("emer_person"));
         assertEquals("t1", sent.get("token"));
         assertEquals("2", sent.get("group"));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
         assertTrue(modify.isFinishing());
 
-        reply("w_wholesaledetail/get", SAVED.replace("李梅", "赵六"));
+        reply("w_wholesaledetail/get", SAVED.replace("李梅", "王建国&李梅").replace("兰瓷建材", "兰瓷"));
         controller.pause().resume();
-        assertEquals("赵六", text(screen, R.id.tv_emergency_people));
+        assertEquals("王建国&李梅", text(screen, R.id.tv_emergency_people));
+        assertEquals("兰瓷", MyApplication.getInstance().accountService().profile().getName());
+        tap(screen, R.id.ll_emergency_people);
+        assertEquals("王建国&李梅", text(open(nextStarted().getDataString()), R.id.et_content));
     }
 
     @Test
@@ -99,6 +102,6 @@ public class UserInformActivityTest extends AppTest {
         sheet(screen, "button0");
         photo(screen, 300, 300);
         assertEquals("更换失败.", ShadowToast.getTextOfLatestToast());
-        assertNull(MyApplication.getInstance().accountService().profile().getHeadimg());
+        assertEquals("http://img/h0.jpg", MyApplication.getInstance().accountService().profile().getHeadimg());
     }
 }
