@@ -561,7 +561,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
     }
 
     public static void showPurchaseFeedbackActivity(BaseActivity activity, PurchaseDetail purchaseDetail) {
-        activity.startActivity("house://purchase_feedback?obj=" + JSON.toJSONString(purchaseDetail));
+        activity.startActivity("house://purchase_feedback?obj=" + Uri.encode(JSON.toJSONString(purchaseDetail)));
     }
 
     /**

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson.JSON;
 import com.lanlavo.AppTest;
 import com.lanlavo.MyApplication;
 import com.lanlavo.R;
@@ -56,7 +55,7 @@ public class PurchaseDetailActivityTest extends AppTest {
     public void showsARequestNotYetAnsweredAndOpensTheAnswerForm() throws Exception {
         String img = server.url("/img.jpg").toString();
         detail(",\"img1_remark\":\"" + img + "\",\"img2_remark\":\"" + img + "\","
-                + "\"record_remark\":\"http://files/v.mp3\",\"text_remark\":\"客厅用\"");
+                + "\"record_remark\":\"http://files/v.mp3\",\"text_remark\":\"客厅&餐厅 #A款 +10%\"");
         PurchaseDetailActivity screen = open("house://purchase_detail?id=7");
         assertEquals("7", form("w_purchase/detail").get("id"));
         assertEquals("t1", form("w_purchase/detail").get("token"));
@@ -75,9 +74,11 @@ public class PurchaseDetailActivityTest extends AppTest {
         screen.btnSubmit.performClick();
         String uri = nextStarted().getDataString();
         assertTrue(uri.startsWith("house://purchase_feedback?obj="));
-        PurchaseDetail sent = JSON.parseObject(uri.substring(uri.indexOf('=') + 1), PurchaseDetail.class);
+        PurchaseFeedbackActivity answer = open(uri);
+        PurchaseDetail sent = answer.store().getPurchaseDetail();
         assertEquals("7", sent.getId());
-        assertEquals("600*600", sent.getSpec());
+        assertEquals("客厅&餐厅 #A款 +10%", sent.getText_remark());
+        assertEquals("600*600", answer.tv_guige.getText().toString());
         assertTrue(screen.isFinishing());
     }
 
