@@ -25,9 +25,7 @@ public class LoginStore extends Store {
                     return;
                 }
                 if (action.has("data")) {
-                    userInfo = action.get("data");
-                    MyApplication.getInstance().accountService().update(userInfo);
-                    emitStoreChange(new StoreChangeEvent(101));
+                    keep(action, 101);
                 } else if ((int) action.get("status") == 0) {
                     emitStoreChange(new StoreChangeEvent(100));
                 } else {
@@ -36,16 +34,12 @@ public class LoginStore extends Store {
                 break;
             case "userinform":
                 if (!emitIfError(action, 0)) {
-                    userInfo = action.get("data");
-                    MyApplication.getInstance().accountService().update(userInfo);
-                    emitStoreChange(new StoreChangeEvent(0));
+                    keep(action, 0);
                 }
                 break;
             case "updatehead":
                 if (!emitIfError(action, 1)) {
-                    userInfo = action.get("data");
-                    MyApplication.getInstance().accountService().update(userInfo);
-                    emitStoreChange(new StoreChangeEvent(1));
+                    keep(action, 1);
                 }
                 break;
             case "suggestion":
@@ -54,5 +48,12 @@ public class LoginStore extends Store {
                 }
                 break;
         }
+    }
+
+    /** Keeps the fetched profile here and in the account service, then reports the code. */
+    private void keep(Action action, int code) {
+        userInfo = action.get("data");
+        MyApplication.getInstance().accountService().update(userInfo);
+        emitStoreChange(new StoreChangeEvent(code));
     }
 }
