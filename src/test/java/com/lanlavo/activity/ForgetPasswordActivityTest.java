@@ -3,7 +3,6 @@ package com.lanlavo.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.lanlavo.AppTest;
@@ -15,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ForgetPasswordActivityTest extends AppTest {
     private Activity screen;
@@ -25,8 +23,7 @@ public class ForgetPasswordActivityTest extends AppTest {
     }
 
     private String click(int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Pictures.tap(screen, id);
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -10,7 +10,6 @@ import com.lanlavo.AppTest;
 import com.lanlavo.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -46,7 +45,7 @@ public class PreViewPictureActivityTest extends AppTest {
             urls.add("file://" + file.getPath());
         }
         PreViewPictureActivity.showPictures(screen, urls, 2);
-        PreViewPictureActivity preview = Robolectric.buildActivity(PreViewPictureActivity.class, nextStarted()).setup().get();
+        PreViewPictureActivity preview = this.<PreViewPictureActivity>open(nextStarted()).get();
         ViewPager pager = (ViewPager) preview.findViewById(R.id.preview_pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());

@@ -54,10 +54,6 @@ public class ProductActivityTest extends AppTest {
         return open("house://product?isModify=modify&productId=103");
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
     }
@@ -67,7 +63,7 @@ public class ProductActivityTest extends AppTest {
     }
 
     private String submit(ProductActivity a) {
-        click(a, R.id.templet_btn_right_txt);
+        Pictures.submit(a);
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -100,7 +96,7 @@ public class ProductActivityTest extends AppTest {
         type(a, R.id.et_product_size2, "24");
         type(a, R.id.et_product_weight, "15");
         pickType(a, 1, 0);
-        assertEquals("外墙系列|外墙砖", text(a, R.id.tv_type));
+        assertEquals("外墙系列|外墙砖", Pictures.text(a, R.id.tv_type));
         type(a, R.id.et_ratio, "20");
         click(a, R.id.rb_cheap);
         type(a, R.id.et_2, "12.5");
@@ -138,11 +134,11 @@ public class ProductActivityTest extends AppTest {
         ProductActivity a = edit(product("外墙系列|外墙砖", 21, "45*195", "40", 2));
         assertEquals("103", form("w_merchandise").get("mid"));
         assertEquals("编辑商品", a.getTitle().toString());
-        assertEquals("诺贝尔", text(a, R.id.et_product_name));
-        assertEquals("45", text(a, R.id.et_product_size1));
-        assertEquals("195", text(a, R.id.et_product_size2));
-        assertEquals("40", text(a, R.id.et_ratio));
-        assertEquals("3.5", text(a, R.id.et_2));
+        assertEquals("诺贝尔", Pictures.text(a, R.id.et_product_name));
+        assertEquals("45", Pictures.text(a, R.id.et_product_size1));
+        assertEquals("195", Pictures.text(a, R.id.et_product_size2));
+        assertEquals("40", Pictures.text(a, R.id.et_ratio));
+        assertEquals("3.5", Pictures.text(a, R.id.et_2));
         assertTrue(((RadioButton) a.findViewById(R.id.rb_xiajia)).isChecked());
         assertTrue(((RadioButton) a.findViewById(R.id.rb_has)).isChecked());
         assertEquals(3, ((ViewGroup) a.findViewById(R.id.act_feed_back_flowlayout_image)).getChildCount());
@@ -207,15 +203,15 @@ public class ProductActivityTest extends AppTest {
         reply("w_merchandise/edit", EDIT_REFUSED);
         ProductActivity a = edit(product("内墙砖|抛光砖", 11, "80*", "5", 0));
         // a spec saved with one side, and a ratio that only 外墙系列 keeps
-        assertEquals("80", text(a, R.id.et_product_size1));
-        assertEquals("", text(a, R.id.et_product_size2));
-        assertEquals("1", text(a, R.id.et_ratio));
+        assertEquals("80", Pictures.text(a, R.id.et_product_size1));
+        assertEquals("", Pictures.text(a, R.id.et_product_size2));
+        assertEquals("1", Pictures.text(a, R.id.et_ratio));
         assertFalse(a.findViewById(R.id.et_ratio).isEnabled());
         assertEquals("请选择商品类型", submit(a));
         assertEquals("11", form("w_merchandise/edit").get("typeid"));
 
         pickType(a, 1, 0);
-        assertEquals("片/箱", text(a, R.id.tv_danwei));
+        assertEquals("片/箱", Pictures.text(a, R.id.tv_danwei));
         assertTrue(a.findViewById(R.id.et_ratio).isEnabled());
         type(a, R.id.et_ratio, "20");
         submit(a);
@@ -223,9 +219,9 @@ public class ProductActivityTest extends AppTest {
         assertEquals("20", form("w_merchandise/edit").get("radio"));
 
         pickType(a, 2, 0);
-        assertEquals("仿古砖", text(a, R.id.tv_type));
-        assertEquals("片", text(a, R.id.tv_danwei));
-        assertEquals("1", text(a, R.id.et_ratio));
+        assertEquals("仿古砖", Pictures.text(a, R.id.tv_type));
+        assertEquals("片", Pictures.text(a, R.id.tv_danwei));
+        assertEquals("1", Pictures.text(a, R.id.et_ratio));
         assertFalse(a.findViewById(R.id.et_ratio).isEnabled());
         submit(a);
         assertEquals("3", form("w_merchandise/edit").get("typeid"));

@@ -12,7 +12,6 @@ import com.lanlavo.R;
 import com.lanlavo.entity.PurchaseDetail;
 import com.lanlavo.entity.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,12 +37,6 @@ public class PurchaseDetailActivityTest extends AppTest {
     /** Queues a detail reply: the request with these fields added. */
     private void detail(String fields) {
         reply("w_purchase/detail", "{\"event\":200,\"msg\":\"ok\",\"token\":\"t1\",\"obj\":{" + REQUEST + fields + "}}");
-    }
-
-    /** Lets ButterKnife's click debouncing re-arm, so a later test's clicks are not dropped. */
-    @After
-    public void settle() {
-        shadowOf(getMainLooper()).idle();
     }
 
     private static int shown(PurchaseDetailActivity screen, int id) {

@@ -1,10 +1,8 @@
 package com.lanlavo.activity;
 
 import android.Manifest;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,7 +11,6 @@ import com.lanlavo.MyApplication;
 import com.lanlavo.R;
 import com.lanlavo.entity.UserInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -47,12 +44,6 @@ public class PurchaseFeedbackActivityTest extends AppTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Lets ButterKnife's click debouncing re-arm, so a later test's clicks are not dropped. */
-    @After
-    public void settle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
     /** Uploads go to this server too, as route "upload". */
     private void uploadsAnswer(String url) {
         reply("qiniu/gettoken", "{\"event\":200,\"msg\":\"ok\",\"token\":\"t1\",\"obj\":{\"token\":\"ut\",\"uploadUrl\":\""
@@ -72,19 +63,14 @@ public class PurchaseFeedbackActivityTest extends AppTest {
     /** Pictures in the public Pictures folder, where the gallery looks. */
     private static void photos(int n) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < n; i++) {
-            try (FileOutputStream out = new FileOutputStream(new File(dir, "p" + i + ".jpg"))) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
+            Pictures.jpeg(new File(dir, "p" + i + ".jpg").getPath(), 8, 8);
         }
     }
 
     private void pickFromGallery() throws Exception {
         click(form.iv_picture);
-        DialogFragment sheet = (DialogFragment) form.getSupportFragmentManager().findFragmentByTag("actionSheet");
-        sheet.getDialog().getWindow().getDecorView().findViewWithTag("button1").performClick();
+        Pictures.sheet(form, "button1");
         uploadsDone();
     }
 

@@ -1,6 +1,5 @@
 package com.lanlavo.activity;
 
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -25,8 +24,7 @@ public class RegisterActivityTest extends AppTest {
     }
 
     private String click(int id) {
-        register.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Pictures.tap(register, id);
         return ShadowToast.getTextOfLatestToast();
     }
 
