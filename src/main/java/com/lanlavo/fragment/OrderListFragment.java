@@ -429,6 +429,13 @@ public class OrderListFragment extends BaseRecyclerListFragment<Order,
     private List<Reason> reasons;
 
     /**
+     * The first load is onResume's, so the list is not fetched twice when it first shows.
+     */
+    @Override
+    protected void initData() {
+    }
+
+    /**
      * Reloads on every resume, so the list reflects status changes made while another screen was
      * in front.
      */
