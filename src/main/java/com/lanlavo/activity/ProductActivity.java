@@ -574,12 +574,11 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                 // Types in the 外墙系列 series are counted per box: the ratio field is enabled and
                 // reset to 1, with unit 片/箱. All other types use 片 and lock the ratio field at 1.
                 // bindView follows the same rule.
+                et_ratio.setText("1");
                 if (tx.contains("外墙系列")) {
-                    et_ratio.setText("1");
                     et_ratio.setEnabled(true);
                     tv_danwei.setText("片/箱");
                 } else {
-                    et_ratio.setText("1");
                     et_ratio.setEnabled(false);
                     tv_danwei.setText("片");
                 }
