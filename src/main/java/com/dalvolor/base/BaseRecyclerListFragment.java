@@ -239,7 +239,7 @@ public abstract class BaseRecyclerListFragment<T, S extends BaseRecyclerListStor
     }
 
     private void loadMore() {
-        if (needLoadMore() && !loading && lastPageFull && store.list().size() > 0) {
+        if (needLoadMore() && !loading && lastPageFull) {
             load(page + 1, true);
         }
     }
