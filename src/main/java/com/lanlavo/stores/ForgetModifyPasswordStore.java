@@ -13,14 +13,10 @@ public class ForgetModifyPasswordStore extends Store {
     public void onAction(Action action) {
         switch (action.getType()) {
             case "findPassword":
-                if (!emitIfError(action, 0)) {
-                    emitStoreChange(new StoreChangeEvent(0));
-                }
+                emitResult(action, 0);
                 break;
             case "modify":
-                if (!emitIfError(action, 1)) {
-                    emitStoreChange(new StoreChangeEvent(1));
-                }
+                emitResult(action, 1);
                 break;
             case "smsCode":
                 emitIfError(action, 0);

@@ -43,9 +43,7 @@ public class LoginStore extends Store {
                 }
                 break;
             case "suggestion":
-                if (!emitIfError(action, 2)) {
-                    emitStoreChange(new StoreChangeEvent(2));
-                }
+                emitResult(action, 2);
                 break;
         }
     }

@@ -10,8 +10,8 @@ public class ModifyStore extends Store {
 
     @Override
     public void onAction(Action action) {
-        if ("modify".equals(action.getType()) && !emitIfError(action, 0)) {
-            emitStoreChange(new StoreChangeEvent(0));
+        if ("modify".equals(action.getType())) {
+            emitResult(action, 0);
         }
     }
 }

@@ -51,14 +51,10 @@ public class ProductStore extends Store {
                 }
                 break;
             case "submit":
-                if (!emitIfError(action, 1)) {
-                    emitStoreChange(new StoreChangeEvent(1));
-                }
+                emitResult(action, 1);
                 break;
             case "update":
-                if (!emitIfError(action, 2)) {
-                    emitStoreChange(new StoreChangeEvent(2));
-                }
+                emitResult(action, 2);
                 break;
         }
     }

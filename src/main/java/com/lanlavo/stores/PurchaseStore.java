@@ -20,8 +20,8 @@ public class PurchaseStore extends Store {
 
     @Override
     public void onAction(Action action) {
-        if ("takepurchase".equals(action.getType()) && !emitIfError(action, 0)) {
-            emitStoreChange(new StoreChangeEvent(0));
+        if ("takepurchase".equals(action.getType())) {
+            emitResult(action, 0);
         }
     }
 }

@@ -12,14 +12,10 @@ public class RegisterStore extends Store {
     public void onAction(Action action) {
         switch (action.getType()) {
             case "smsCode":
-                if (!emitIfError(action, 0)) {
-                    emitStoreChange(new StoreChangeEvent(0));
-                }
+                emitResult(action, 0);
                 break;
             case "register":
-                if (!emitIfError(action, 1)) {
-                    emitStoreChange(new StoreChangeEvent(1));
-                }
+                emitResult(action, 1);
                 break;
         }
     }

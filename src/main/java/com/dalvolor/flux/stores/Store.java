@@ -52,4 +52,13 @@ public abstract class Store {
         emitStoreChange(new StoreChangeEvent(code, true, String.valueOf((Object) action.get("error"))));
         return true;
     }
+
+    /**
+     * Reports the action's result under this code: its error, or a plain change.
+     */
+    protected void emitResult(Action action, int code) {
+        if (!emitIfError(action, code)) {
+            emitStoreChange(new StoreChangeEvent(code));
+        }
+    }
 }
