@@ -39,7 +39,7 @@ public class ForgetModifyPasswordActionCreator extends ActionsCreator {
 
                     @Override
                     public void onError(Throwable e) {
-                        dispatcher.dispatch("smsCode", "error", "修改失败");
+                        dispatcher.dispatch("findPassword", "error", "修改失败");
                     }
 
                     @Override

@@ -148,6 +148,8 @@ public class ProductActionCreator extends ActionsCreator {
                         }
                         else if(result.getEvent() == 2203){
                             dispatcher.dispatch("update", "error", result.getObj().getString("msg"));
+                        } else {
+                            dispatcher.dispatch("update", "error", "修改失败.");
                         }
                     }
                 });
@@ -177,10 +179,12 @@ public class ProductActionCreator extends ActionsCreator {
                             dispatcher.dispatch("submit");
                         }
                         else if (result.getEvent() == 2202) {
-                            dispatcher.dispatch("update", "error", result.getObj().getString("msg"));
+                            dispatcher.dispatch("submit", "error", result.getObj().getString("msg"));
                         }
                         else if(result.getEvent() == 2203){
-                            dispatcher.dispatch("update", "error", result.getObj().getString("msg"));
+                            dispatcher.dispatch("submit", "error", result.getObj().getString("msg"));
+                        } else {
+                            dispatcher.dispatch("submit", "error", "提交失败.");
                         }
                     }
                 });

@@ -145,7 +145,7 @@ public class RegisterActionCreator extends ActionsCreator {
                     @Override
                     public void onNext(Result<JSONObject> jsonObjectResult) {
                         if (jsonObjectResult.getEvent() == 200) {
-                            getUserInfo(jsonObjectResult.getToken(), "register");
+                            getUserInfo(jsonObjectResult.getToken(), "login");
                         } else {
                             // Every case, default included, assigns a message, so null never
                             // reaches the dispatch.
@@ -174,7 +174,7 @@ public class RegisterActionCreator extends ActionsCreator {
                                     break;
                             }
 
-                            dispatcher.dispatch("register", "error", message);
+                            dispatcher.dispatch("login", "error", message);
                         }
                     }
 

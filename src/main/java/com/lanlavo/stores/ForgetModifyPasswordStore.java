@@ -4,8 +4,7 @@ import com.dalvolor.flux.actions.Action;
 import com.dalvolor.flux.stores.Store;
 
 /**
- * "findPassword" (password reset) is code 0 and "modify" (password changed) code 1. A reset request
- * that gets no reply arrives as an "smsCode" error.
+ * "findPassword" (password reset) is code 0 and "modify" (password changed) code 1.
  */
 public class ForgetModifyPasswordStore extends Store {
 
@@ -17,9 +16,6 @@ public class ForgetModifyPasswordStore extends Store {
                 break;
             case "modify":
                 emitResult(action, 1);
-                break;
-            case "smsCode":
-                emitIfError(action, 0);
                 break;
         }
     }
