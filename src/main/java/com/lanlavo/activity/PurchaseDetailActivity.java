@@ -228,7 +228,7 @@ public class PurchaseDetailActivity extends BaseLoadDataActivity<PurchaseDetail,
 					public void onClick(View v)
 					{
 						// The list is rebuilt on every click from the offer's images that are set,
-						// always in the order 1, 2, 3.
+						// always in the order 1, 2, 3; each image opens at its place in that list.
 						ArrayList<String> urls = new ArrayList<>();
 						if (!TextUtils.isEmpty(purchaseDetail.getOffer().getImg1_remark()))
 						{
@@ -268,7 +268,7 @@ public class PurchaseDetailActivity extends BaseLoadDataActivity<PurchaseDetail,
 						{
 							urls.add(purchaseDetail.getOffer().getImg3_remark());
 						}
-						PreViewPictureActivity.showPictures(PurchaseDetailActivity.this, urls, 1);
+						PreViewPictureActivity.showPictures(PurchaseDetailActivity.this, urls, urls.indexOf(purchaseDetail.getOffer().getImg2_remark()));
 					}
 				});
 				showImage = true;
@@ -294,7 +294,7 @@ public class PurchaseDetailActivity extends BaseLoadDataActivity<PurchaseDetail,
 						{
 							urls.add(purchaseDetail.getOffer().getImg3_remark());
 						}
-						PreViewPictureActivity.showPictures(PurchaseDetailActivity.this, urls, 2);
+						PreViewPictureActivity.showPictures(PurchaseDetailActivity.this, urls, urls.indexOf(purchaseDetail.getOffer().getImg3_remark()));
 					}
 				});
 				showImage = true;

@@ -78,7 +78,7 @@ public class PurchaseDetailActivityTest extends AppTest {
     public void myOfferIsShownAndTheButtonThenCallsTheBuyer() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail(",\"text_remark\":\"客厅用\",\"offer\":{\"brand\":\"马可波罗\",\"model\":\"CH8001\","
-                + "\"price\":\"68\",\"text_remark\":\"现货\",\"img1_remark\":\"http://files/a.jpg\","
+                + "\"price\":\"68\",\"text_remark\":\"现货\",\"img2_remark\":\"http://files/b.jpg\","
                 + "\"img3_remark\":\"http://files/c.jpg\",\"adopted\":1}");
         detail(",\"offer\":{\"brand\":\"东鹏\",\"model\":\"YM3060\",\"price\":\"42\",\"adopted\":0}");
         PurchaseDetailActivity screen = open("house://purchase_detail?id=7");
@@ -92,11 +92,14 @@ public class PurchaseDetailActivityTest extends AppTest {
         assertEquals(View.GONE, screen.linFeedbackRemarkVoice.getVisibility());
         assertEquals(View.VISIBLE, shown(screen, R.id.my_feed_back_iv_caina));
 
+        // each picture opens at its own place among the offer's pictures (there is no first one)
         screen.ivFeedback3.performClick();
         Intent preview = nextStarted();
         assertEquals(PreViewPictureActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(Arrays.asList("http://files/a.jpg", "http://files/c.jpg"), preview.getStringArrayListExtra("urls"));
-        assertEquals(2, preview.getIntExtra("index", -1));
+        assertEquals(Arrays.asList("http://files/b.jpg", "http://files/c.jpg"), preview.getStringArrayListExtra("urls"));
+        assertEquals(1, preview.getIntExtra("index", -1));
+        screen.ivFeedback2.performClick();
+        assertEquals(0, nextStarted().getIntExtra("index", -1));
 
         assertEquals("联系商家", screen.btnSubmit.getText().toString());
         screen.btnSubmit.performClick();
