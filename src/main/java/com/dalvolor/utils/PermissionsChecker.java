@@ -24,13 +24,13 @@ public class PermissionsChecker {    // 判断权限集合
         return ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_DENIED;
     }
 
-    // 判断是否全部授权
+    // 判断是否全部授权 (an interrupted request has no results: not granted)
     public static boolean allGranted(int[] grantResults) {
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 }

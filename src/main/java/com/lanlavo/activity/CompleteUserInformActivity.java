@@ -910,6 +910,7 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
         } else {
             // Errors from any store action (load, geocode or submit) land here.
             showToast(event.message);
+            hideWaitDialog();
             hideProgressDialog();
         }
     }
@@ -1018,8 +1019,8 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is read, because each request asks for one permission. 0 is
-        // PackageManager.PERMISSION_GRANTED.
-        if(grantResults[0] == 0) {
+        // PackageManager.PERMISSION_GRANTED; an interrupted request has no result and counts as denied.
+        if(grantResults.length > 0 && grantResults[0] == 0) {
             Runnable allowRun = allowablePermissionRunnables.get(requestCode);
             allowRun.run();
         } else {
@@ -1059,10 +1060,15 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
                     // because startCropAct takes a path.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    // Null when the pick cannot be read (no cursor, row or path); the crop screen then says so.
+                    String picturePath = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
                     ImageCropActivity.startCropAct(this, picturePath);
                     break;
                 // cropped image

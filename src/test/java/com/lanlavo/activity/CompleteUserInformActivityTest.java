@@ -168,6 +168,18 @@ public class CompleteUserInformActivityTest extends AppTest {
         assertEquals("http://img/f0.jpg", form("w_wholesaledetail/add").get("identitycard"));
     }
 
+    @Test
+    public void aFailedLoadAnUnreadablePickAndAnInterruptedRequestLeaveTheFormUsable() throws Exception {
+        CompleteUserInformActivity screen = open(); // the record is not served: the wait dialog closes
+        assertEquals("网络请求失败.", ShadowToast.getTextOfLatestToast());
+        tap(screen, R.id.ll_license);
+        sheet(screen, "button1");
+        assertNull(Pictures.unreadable(screen).getStringExtra("path"));
+        tap(screen, R.id.iv_front);
+        Pictures.interrupted(screen);
+        assertEquals("没有权限", ShadowToast.getTextOfLatestToast());
+    }
+
     /** Answers the upload with HTTP 401, as the upload host does for a bad token. */
     static class UploadRefused extends Dispatcher {
         final Dispatcher next;
@@ -179,7 +191,7 @@ public class CompleteUserInformActivityTest extends AppTest {
         @Override
         public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
             MockResponse response = next.dispatch(request);
-            return request.getPath().startsWith("/upload") ? response.setResponseCode(401) : response;
+            return request.getPath().contains("c=upload") ? response.setResponseCode(401) : response;
         }
     }
 }

@@ -127,6 +127,21 @@ class Pictures {
         return crop(screen);
     }
 
+    /** The gallery gives a Uri that nothing can read; returns the crop screen's intent. */
+    static Intent unreadable(Activity screen) {
+        shadowOf(screen).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/5")));
+        Intent crop = nextStarted();
+        assertEquals(ImageCropActivity.class.getName(), crop.getComponent().getClassName());
+        return crop;
+    }
+
+    /** The camera is not allowed yet and its request is interrupted: the system answers with no results. */
+    static void interrupted(Activity screen) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        sheet((FragmentActivity) screen, "button0");
+        screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[0]);
+    }
+
     /** Confirms the crop, hands its result back and waits for the upload's progress dialog to close. */
     static File crop(Activity screen) throws Exception {
         Intent intent = nextStarted();

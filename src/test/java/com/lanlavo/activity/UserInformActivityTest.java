@@ -95,6 +95,17 @@ public class UserInformActivityTest extends AppTest {
     }
 
     @Test
+    public void anUnreadablePickReachesTheCropScreenWithoutAPathAndAnInterruptedRequestIsADenial() throws Exception {
+        UserInformActivity screen = open("house://userinform");
+        tap(screen, R.id.ll_head);
+        sheet(screen, "button1");
+        assertNull(Pictures.unreadable(screen).getStringExtra("path"));
+        tap(screen, R.id.ll_head);
+        Pictures.interrupted(screen);
+        assertEquals("没有权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aRefusedHeadChangeIsShownAndTheKeptHeadStays() throws Exception {
         reply("w_wholesaleinfo/edit", "{\"event\":500,\"msg\":\"失败\"}");
         UserInformActivity screen = open("house://userinform");
