@@ -111,9 +111,9 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
 
     private CycleViewPager cycleViewPager;
     /**
-     * count is how many big-image tiles are shown (0 to 3), and currentIndex is the slot the next
-     * one goes into. Every add increments both and every delete decrements both. The add button is
-     * hidden while count is 3.
+     * count is how many big-image tiles are shown (0 to 3); a new one goes into the first slot
+     * without a picture. Every add increments both counters and every delete decrements both. The
+     * add button is hidden while count is 3.
      */
     private int count = 0, currentIndex = 0;
     private Dialog recordDialog = null;
@@ -167,7 +167,10 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
         @Override
         public void onError(int uploadId, String message) {
             hideProgressDialog();
+            showToast("上传失败.");
             isUploadSuccess = false;
+            // The picture that was not uploaded is taken off again, as its delete button does.
+            flowLayout.findViewWithTag(img1).performClick();
         }
     };
 
@@ -197,7 +200,10 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
         @Override
         public void onError(int uploadId, String message) {
             hideProgressDialog();
+            showToast("上传失败.");
             isUploadSuccess = false;
+            // The picture that was not uploaded is taken off again, as its delete button does.
+            flowLayout.findViewWithTag(img2).performClick();
         }
     };
 
@@ -227,7 +233,10 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
         @Override
         public void onError(int uploadId, String message) {
             hideProgressDialog();
+            showToast("上传失败.");
             isUploadSuccess = false;
+            // The picture that was not uploaded is taken off again, as its delete button does.
+            flowLayout.findViewWithTag(img3).performClick();
         }
     };
 
@@ -248,7 +257,10 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
         @Override
         public void onError(int uploadId, String message) {
             hideProgressDialog();
+            showToast("上传失败.");
             isUploadSuccess = false;
+            img4 = null; // not uploaded: the small image is to be chosen again
+            addImg2.setImageDrawable(null);
         }
     };
 
@@ -271,9 +283,9 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                     params.setMargins(0, 0, face, 0);
                     view.setLayoutParams(params);
 
-                    // currentIndex is the next free slot, 0 to 2. Each picked photo takes that
-                    // slot's img field, its upload listener and its position in flowLayout.
-                    if (currentIndex == 0) {
+                    // Each picked photo takes the first slot without a picture: that slot's img
+                    // field, its upload listener and its position in flowLayout.
+                    if (TextUtils.isEmpty(img1)) {
                         currentIndex++;
                         img1 = resultList.get(i).getPhotoPath();
                         ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
@@ -290,6 +302,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                 paths.remove(v.getTag());
                                 refreshCycleViewPager();
                                 img1 = null;
+                                key1 = null;
                                 flowLayout.removeView(view);
                                 count--;
                                 currentIndex--;
@@ -303,7 +316,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                             showProgressDialog();
                             FileUploadHelper.uploadFile(new File(img1), uploadListener1);
                         }
-                    } else if (currentIndex == 1) {
+                    } else if (TextUtils.isEmpty(img2)) {
                         currentIndex++;
                         img2 = resultList.get(i).getPhotoPath();
                         ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
@@ -317,6 +330,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                 paths.remove(v.getTag());
                                 refreshCycleViewPager();
                                 img2 = null;
+                                key2 = null;
                                 flowLayout.removeView(view);
                                 count--;
                                 currentIndex--;
@@ -330,7 +344,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                             showProgressDialog();
                             FileUploadHelper.uploadFile(new File(img2), uploadListener2);
                         }
-                    } else if (currentIndex == 2) {
+                    } else if (TextUtils.isEmpty(img3)) {
                         currentIndex++;
                         img3 = resultList.get(i).getPhotoPath();
                         ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
@@ -344,6 +358,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                 paths.remove(v.getTag());
                                 refreshCycleViewPager();
                                 img3 = null;
+                                key3 = null;
                                 flowLayout.removeView(view);
                                 count--;
                                 currentIndex--;
@@ -541,14 +556,14 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                 }
                 pvOptions.setSelectOptions(x, 0, 0);
             } else {
-                // x is the index of the matching parent. y is the index within the last child list
-                // that contains the child name, scanning across all parents.
+                // x is the index of the matching parent. y is the index of the child name within
+                // a matching parent's child list.
                 for (int i = 0; i < store().getCategories().size(); i++) {
                     if (categories[0].equals(store().getCategories().get(i).getType())) {
                         x = i;
                     }
                     for (int j = 0; j < store().getChildCategories().get(i).size(); j++) {
-                        if (categories[1].equals(store().getChildCategories().get(i).get(j).getType())) {
+                        if (categories[0].equals(store().getCategories().get(i).getType()) && categories[1].equals(store().getChildCategories().get(i).get(j).getType())) {
                             y = j;
                             break;
                         }
@@ -641,19 +656,19 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                 }
 
                 // An empty key means this slot was not re-uploaded on this screen, so the
-                // product's existing image URL is sent instead.
+                // product's existing image URL is sent instead, or "" when its picture was deleted.
                 if (TextUtils.isEmpty(key1)) {
-                    params.put("bigimg1", store().getProductDetail().getBigimg1());
+                    params.put("bigimg1", TextUtils.isEmpty(img1) ? "" : store().getProductDetail().getBigimg1());
                 } else {
                     params.put("bigimg1", key1);
                 }
                 if (TextUtils.isEmpty(key2)) {
-                    params.put("bigimg2", store().getProductDetail().getBigimg2());
+                    params.put("bigimg2", TextUtils.isEmpty(img2) ? "" : store().getProductDetail().getBigimg2());
                 } else {
                     params.put("bigimg2", key2);
                 }
                 if (TextUtils.isEmpty(key3)) {
-                    params.put("bigimg3", store().getProductDetail().getBigimg3());
+                    params.put("bigimg3", TextUtils.isEmpty(img3) ? "" : store().getProductDetail().getBigimg3());
                 } else {
                     params.put("bigimg3", key3);
                 }
@@ -757,7 +772,9 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                 break;
             case R.id.ll_type:
                 // pvOptions is created in initSelectAreaView once the categories have loaded.
-                pvOptions.show();
+                if (pvOptions != null) {
+                    pvOptions.show();
+                }
                 break;
         }
     }
@@ -833,13 +850,13 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                     public void onOtherButtonClick(ActionSheet actionSheet, final int index) {
                         Log.d("123", "currentIndex:" + currentIndex);
                         // currentCropType records which slot the crop result in onActivityResult
-                        // will fill. It is taken from currentIndex now because the result arrives
-                        // after this listener has returned.
-                        if (currentIndex == 0) {
+                        // will fill: the first one without a picture (one may have been deleted).
+                        // It is taken now because the result arrives after this listener has returned.
+                        if (TextUtils.isEmpty(img1)) {
                             currentCropType = CROPTYPE.BIG1;
-                        } else if (currentIndex == 1) {
+                        } else if (TextUtils.isEmpty(img2)) {
                             currentCropType = CROPTYPE.BIG2;
-                        } else if (currentIndex == 2) {
+                        } else if (TextUtils.isEmpty(img3)) {
                             currentCropType = CROPTYPE.BIG3;
                         }
                         // The crop border is a static field read by the crop screen, so it must be
@@ -1138,7 +1155,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
         }
 
         //请求小图
-        if (TextUtils.isEmpty(product.getSmallimg())) {
+        if (!TextUtils.isEmpty(product.getSmallimg())) {
             ImageUtils.loadImage(product.getSmallimg(), addImg2);
         }
     }
@@ -1180,7 +1197,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Runnable allowRun = allowablePermissionRunnables.get(requestCode);
             allowRun.run();
 
@@ -1211,10 +1228,15 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    // Null when the pick cannot be read (no cursor, row or path); the crop screen then says so.
+                    String picturePath = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            picturePath = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
                     ImageCropActivity.startCropAct(ProductActivity.this, picturePath);
                     break;
                 case 3:
@@ -1234,8 +1256,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
                             params.setMargins(0, 0, face, 0);
                             view.setLayoutParams(params);
-                            // Advanced here so the next pick targets the following slot, the same
-                            // as in the gallery callback.
+                            // Counted with the tiles, the same as in the gallery callback.
                             currentIndex++;
                             ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
                             String tempPath = "file://" + img1;
@@ -1248,6 +1269,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                     paths.remove(v.getTag());
                                     refreshCycleViewPager();
                                     img1 = null;
+                                    key1 = null;
                                     flowLayout.removeView(view);
                                     count--;
                                     currentIndex--;
@@ -1287,6 +1309,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                     paths.remove(v.getTag());
                                     refreshCycleViewPager();
                                     img2 = null;
+                                    key2 = null;
                                     flowLayout.removeView(view1);
                                     count--;
                                     currentIndex--;
@@ -1326,6 +1349,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                     paths.remove(v.getTag());
                                     refreshCycleViewPager();
                                     img3 = null;
+                                    key3 = null;
                                     flowLayout.removeView(view2);
                                     count--;
                                     currentIndex--;

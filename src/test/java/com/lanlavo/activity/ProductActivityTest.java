@@ -195,7 +195,78 @@ public class ProductActivityTest extends AppTest {
         type(a, R.id.et_2, "9");
         assertEquals("商品不存在", submit(a));
         assertEquals("*24", form("w_merchandise/add").get("spec"));
+        reply("w_merchandise/add", "{\"event\":500}");
+        assertEquals("提交失败.", submit(a));
         assertFalse(a.isFinishing());
+
+        reply("w_merchandise/edit", "{\"event\":500}");
+        ProductActivity e = edit(product("仿古砖", 3, "600*600", "1", 0));
+        assertEquals("修改失败.", submit(e));
+        assertFalse(e.isFinishing());
+
+        // categories refused: the type row has no picker to open
+        reply("w_mtypelist", "{\"event\":500}");
+        ProductActivity c = open("house://product?isModify=add");
+        assertEquals("获取类型错误.", ShadowToast.getTextOfLatestToast());
+        click(c, R.id.ll_type);
+        assertEquals("", Pictures.text(c, R.id.tv_type));
+    }
+
+    /** The picture tiles in front of the add button. */
+    private static View tile(ProductActivity a, int n) {
+        return ((ViewGroup) a.findViewById(R.id.act_feed_back_flowlayout_image)).getChildAt(n);
+    }
+
+    @Test
+    public void aDeletedPictureIsNotSentAndTheNextOneTakesItsSlot() throws Exception {
+        reply("upload", "{\"key\":\"c.jpg\",\"url\":\"http://files/c.jpg\"}");
+        reply("w_merchandise/add", "{\"event\":200,\"obj\":{\"id\":1000}}");
+        ProductActivity a = open("house://product?isModify=add");
+        type(a, R.id.et_product_name, "新明珠");
+        type(a, R.id.et_product_model, "PK2001");
+        type(a, R.id.et_product_size1, "60");
+        type(a, R.id.et_product_weight, "15");
+        pickType(a, 2, 0);
+        picture(a, R.id.act_feed_back__img1, true);
+        picture(a, R.id.act_feed_back__img1, true);
+        tile(a, 0).findViewById(R.id.ib_delete).performClick();
+        picture(a, R.id.act_feed_back__img1, true);
+        tile(a, 1).findViewById(R.id.ib_delete).performClick();
+        picture(a, R.id.act_feed_back__img2, true);
+        assertEquals("提交成功.", submit(a));
+        Map<String, String> sent = form("w_merchandise/add");
+        assertEquals("http://files/c.jpg", sent.get("bigimg1"));
+        assertEquals("", sent.get("bigimg2"));
+
+        reply("w_merchandise/edit", "{\"event\":200,\"obj\":{\"id\":103}}");
+        ProductActivity e = edit(product("仿古砖", 3, "600*600", "1", 0));
+        tile(e, 1).findViewById(R.id.ib_delete).performClick();
+        assertEquals("修改成功.", submit(e));
+        assertEquals("http://files/1.jpg", form("w_merchandise/edit").get("bigimg1"));
+        assertEquals("", form("w_merchandise/edit").get("bigimg2"));
+    }
+
+    @Test
+    public void aPictureWhoseUploadFailsIsToldOfAndTakenOff() throws Exception {
+        CompleteUserInformActivityTest.UploadRefused refused = new CompleteUserInformActivityTest.UploadRefused(server.getDispatcher());
+        server.setDispatcher(refused);
+        ProductActivity a = open("house://product?isModify=add");
+        picture(a, R.id.act_feed_back__img1, true);
+        assertEquals("上传失败.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.act_feed_back_flowlayout_image)).getChildCount());
+        picture(a, R.id.act_feed_back__img2, true);
+        assertEquals("上传失败.", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.et_product_name, "新明珠");
+        type(a, R.id.et_product_model, "PK2001");
+        type(a, R.id.et_product_size1, "60");
+        type(a, R.id.et_product_weight, "15");
+        pickType(a, 2, 0);
+        assertEquals("请上传至少一张大图.", submit(a));
+
+        server.setDispatcher(refused.next);
+        picture(a, R.id.act_feed_back__img1, true);
+        assertEquals("请上传一张小图.", submit(a));
+        assertNull(form("w_merchandise/add"));
     }
 
     @Test
