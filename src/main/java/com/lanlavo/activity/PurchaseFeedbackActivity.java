@@ -111,8 +111,8 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
     }
 
     /**
-     * count is the number of photos on screen, 0 to 3. currentIndex picks which img/key slot the
-     * next photo fills.
+     * count is the number of photos on screen, 0 to 3. The next photo fills the first img/key slot
+     * without one; currentIndex moves with count.
      */
     private int count = 0;
     private int currentIndex = 0;
@@ -202,11 +202,14 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
     }
 
     /**
-     * One spinner is shared by all four uploads. Any upload's completion or error hides it.
+     * One spinner is shared by all four uploads. It stays until every running upload has reported
+     * its completion or error.
      */
     private ProgressDialog progressDialog;//上传的时候进度显示
+    private int uploading;
 
     private void showProgressDialog() {
+        uploading++;
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("正在上传...");
@@ -218,8 +221,11 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
     }
 
     private void hideProgressDialog() {
-        // The second of two overlapping uploads finds it already hidden and does nothing. Dropping
-        // the reference makes the next show build a fresh dialog.
+        // Uploads still running keep it. Dropping the reference makes the next show build a fresh
+        // dialog.
+        if (--uploading > 0) {
+            return;
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -293,7 +299,10 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
         @Override
         public void onError(int uploadId, String errorMsg) {
             hideProgressDialog();
+            showToast("上传失败.");
             isUploadSuccess = false;
+            // The photo that was not uploaded is taken off again, as its delete button does.
+            flowLayout.findViewWithTag("img1").performClick();
         }
     };
     FileUploadHelper.UploadListener uploadListener2 = new FileUploadHelper.UploadListener() {
@@ -311,7 +320,10 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
         @Override
         public void onError(int uploadId, String errorMsg) {
             hideProgressDialog();
+            showToast("上传失败.");
             isUploadSuccess = false;
+            // The photo that was not uploaded is taken off again, as its delete button does.
+            flowLayout.findViewWithTag("img2").performClick();
         }
     };
     FileUploadHelper.UploadListener uploadListener3 = new FileUploadHelper.UploadListener() {
@@ -329,7 +341,10 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
         @Override
         public void onError(int uploadId, String errorMsg) {
             hideProgressDialog();
+            showToast("上传失败.");
             isUploadSuccess = false;
+            // The photo that was not uploaded is taken off again, as its delete button does.
+            flowLayout.findViewWithTag("img3").performClick();
         }
     };
     FileUploadHelper.UploadListener uploadListener4 = new FileUploadHelper.UploadListener() {
@@ -347,7 +362,10 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
         @Override
         public void onError(int uploadId, String errorMsg) {
             hideProgressDialog();
+            showToast("上传失败.");
             isUploadSuccess = false;
+            // The clip that was not uploaded is taken off again, as its delete button does.
+            ll_audio.findViewById(R.id.edit_proposal_item_btn_delete).performClick();
         }
     };
 
@@ -371,13 +389,14 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                 FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(ViewUtil.dp2px(PurchaseFeedbackActivity.this, 80), ViewUtil.dp2px(PurchaseFeedbackActivity.this, 80));
                 lp.setMargins(0, 0, margin, 0);
                 view.setLayoutParams(lp);
-                // Slots fill in order 0, 1, 2. Each branch inserts its view at its slot position,
-                // so thumbnails keep slot order.
-                if (currentIndex == 0) {
+                // Each photo fills the first free slot (one may have been deleted). Each branch
+                // inserts its view at its slot position, so thumbnails keep slot order.
+                if (TextUtils.isEmpty(img1)) {
                     currentIndex++;
                     img1 = resultList.get(i).getPhotoPath();
                     ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
                     ImageButton ib_delete = (ImageButton) view.findViewById(R.id.ib_delete);
+                    ib_delete.setTag("img1");
                     ib_delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -400,11 +419,12 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                         showProgressDialog();
                         FileUploadHelper.uploadFile(new File(img1), uploadListener1);
                     }
-                } else if (currentIndex == 1) {
+                } else if (TextUtils.isEmpty(img2)) {
                     currentIndex++;
                     img2 = resultList.get(i).getPhotoPath();
                     ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
                     ImageButton ib_delete = (ImageButton) view.findViewById(R.id.ib_delete);
+                    ib_delete.setTag("img2");
                     ib_delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -425,11 +445,12 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                         showProgressDialog();
                         FileUploadHelper.uploadFile(new File(img2), uploadListener2);
                     }
-                } else if (currentIndex == 2) {
+                } else if (TextUtils.isEmpty(img3)) {
                     currentIndex++;
                     img3 = resultList.get(i).getPhotoPath();
                     ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
                     ImageButton ib_delete = (ImageButton) view.findViewById(R.id.ib_delete);
+                    ib_delete.setTag("img3");
                     ib_delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -518,7 +539,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
 
     /**
      * One recorder serves the whole screen. stopRecord resets it so startRecord can configure it
-     * again for the next clip.
+     * again for the next clip; onDestroy releases it.
      */
     MediaRecorder mediaRecorder = new MediaRecorder();
     private String recordPath;
@@ -537,8 +558,12 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
         try {
             mediaRecorder.prepare();
             mediaRecorder.start();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // Nothing records: the release then neither stops the recorder nor keeps a clip.
             e.printStackTrace();
+            mediaRecorder.reset();
+            isLongClick = false;
+            showToast("录音失败.");
         }
     }
 
@@ -546,6 +571,12 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
         // reset returns the recorder to its idle state, ready for the next set of setters.
         mediaRecorder.stop();
         mediaRecorder.reset();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaRecorder.release();
     }
 
     @Override

@@ -22,6 +22,11 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -96,21 +101,20 @@ public class PurchaseFeedbackActivityTest extends AppTest {
         });
     }
 
-    /** The three photo uploads run side by side; waits until each has given its key. */
-    private void allPhotosUploaded() throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                for (String name : new String[]{"key1", "key2", "key3"}) {
-                    Field key = PurchaseFeedbackActivity.class.getDeclaredField(name);
-                    key.setAccessible(true);
-                    if (key.get(form) == null) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
+    /** How many photo uploads have given their key. */
+    private int keys() throws Exception {
+        int n = 0;
+        for (String name : new String[]{"key1", "key2", "key3"}) {
+            Field key = PurchaseFeedbackActivity.class.getDeclaredField(name);
+            key.setAccessible(true);
+            n += key.get(form) == null ? 0 : 1;
+        }
+        return n;
+    }
+
+    /** The photo uploads run side by side; waits until each has given its key. */
+    private void allPhotosUploaded(final int n) throws Exception {
+        waitFor(() -> keys() == n);
     }
 
     private void fill(String brand, String model, String price) {
@@ -182,7 +186,7 @@ public class PurchaseFeedbackActivityTest extends AppTest {
         reply("w_purchase/take", OK);
         openForm();
         pickFromGallery();
-        allPhotosUploaded();
+        allPhotosUploaded(3);
         assertEquals(4, form.flowLayout.getChildCount());
         assertEquals(View.GONE, form.iv_picture.getVisibility());
         form.flowLayout.getChildAt(0).findViewById(R.id.ib_delete).performClick();
@@ -201,5 +205,65 @@ public class PurchaseFeedbackActivityTest extends AppTest {
         assertEquals("http://files/p.jpg", sent.get("img2_remark"));
         assertEquals("http://files/p.jpg", sent.get("img3_remark"));
         assertEquals("", sent.get("record_remark"));
+    }
+
+    @Test
+    public void aPhotoAfterADeleteTakesTheFreedSlotAndTheSpinnerWaitsForEveryUpload() throws Exception {
+        photos(2);
+        uploadsAnswer("http://files/p.jpg");
+        reply("w_purchase/take", OK);
+        server.setDispatcher(new SecondUploadSlow(server.getDispatcher()));
+        openForm();
+        click(form.iv_picture);
+        Pictures.sheet(form, "button1");
+        waitFor(() -> keys() > 0);
+        assertEquals(1, keys());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        allPhotosUploaded(2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        form.flowLayout.getChildAt(0).findViewById(R.id.ib_delete).performClick();
+        pickFromGallery(); // two more: the freed first slot and the third
+        allPhotosUploaded(3);
+        assertEquals(4, form.flowLayout.getChildCount());
+        fill("诺贝尔", "NB6060", "55");
+        click(form.btn_submit);
+        Map<String, String> sent = form("w_purchase/take");
+        assertEquals("http://files/p.jpg", sent.get("img1_remark"));
+        assertEquals("http://files/p.jpg", sent.get("img2_remark"));
+        assertEquals("http://files/p.jpg", sent.get("img3_remark"));
+    }
+
+    @Test
+    public void aPhotoOrVoiceNoteWhoseUploadFailsIsToldOfAndTakenOff() throws Exception {
+        photos(1);
+        uploadsAnswer("http://files/p.jpg");
+        reply("w_purchase/take", OK);
+        server.setDispatcher(new CompleteUserInformActivityTest.UploadRefused(server.getDispatcher()));
+        openForm();
+        pickFromGallery();
+        assertEquals("上传失败.", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, form.flowLayout.getChildCount()); // the add tile alone
+        recordVoice();
+        assertEquals("上传失败.", ShadowToast.getTextOfLatestToast());
+        assertNull(form.ll_audio.findViewById(R.id.edit_proposal_item_voice));
+        assertEquals(View.VISIBLE, form.btn.getVisibility());
+    }
+
+    /** Holds back the answer to the second upload, so the first one finishes alone. */
+    static class SecondUploadSlow extends Dispatcher {
+        final Dispatcher next;
+        int uploads;
+
+        SecondUploadSlow(Dispatcher next) {
+            this.next = next;
+        }
+
+        @Override
+        public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+            MockResponse response = next.dispatch(request);
+            boolean upload = request.getPath().contains("c=upload");
+            return upload && ++uploads == 2 ? response.setHeadersDelay(800, TimeUnit.MILLISECONDS) : response;
+        }
     }
 }
