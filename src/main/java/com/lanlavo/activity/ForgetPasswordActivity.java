@@ -84,6 +84,12 @@ public class ForgetPasswordActivity extends TempletActivity<RegisterStore, Forge
     };
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     @OnClick(R.id.btn_send)
     public void onClick(View view) {
         super.onClick(view);

@@ -562,8 +562,8 @@ public class OrderDetailActivity extends BaseLoadDataActivity<OrderDetail, BaseL
     private void showReasonDialog (final String id) {
         pvOptions = new OptionsPickerView(this);
         // A new picker is built and the reason list is fetched again on every call. If the request
-        // fails or returns an event other than 200, no picker appears and nothing is shown to the
-        // user.
+        // fails, 取消失败. is shown; on an event other than 200 no picker appears and nothing is
+        // shown to the user.
         RetrofitUtil.getService().getReason(2, MyApplication.getInstance().accountService().token())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -575,7 +575,7 @@ public class OrderDetailActivity extends BaseLoadDataActivity<OrderDetail, BaseL
 
                     @Override
                     public void onError(Throwable e) {
-
+                        showToast("取消失败.");
                     }
 
                     @Override

@@ -78,6 +78,12 @@ public class RegisterActivity extends TempletActivity<RegisterStore, RegisterAct
     };
 
     @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onTitleRightBtnClick(View v) {
         // Checks run in order and stop at the first failure, so only one toast is shown per tap.
         if (TextUtils.isEmpty(et_phone.getText().toString())) {

@@ -446,8 +446,8 @@ public class OrderListFragment extends BaseRecyclerListFragment<Order,
     }
 
     /**
-     * Fetches the cancel reasons again on every tap, then shows a single-column picker. On a
-     * request error or a non-200 event the picker is not shown and no message appears.
+     * Fetches the cancel reasons again on every tap, then shows a single-column picker. A request
+     * error shows 取消失败.; on a non-200 event the picker is not shown and no message appears.
      */
     private void showReasonDialog(final String id) {
         pvOptions = new OptionsPickerView(getContext());
@@ -462,6 +462,7 @@ public class OrderListFragment extends BaseRecyclerListFragment<Order,
 
                     @Override
                     public void onError(Throwable e) {
+                        showToast("取消失败.");
                     }
 
                     @Override

@@ -249,8 +249,8 @@ public class PurchaseListFragment1 extends BaseRecyclerListFragment<Product, Pro
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		// A group's id is its parent_id, not its own id, while child ids use getId().
-		return store().getCategories().get(groupPosition).getParent_id();
+		// Groups and children both use getId(), so each group's id is its own.
+		return store().getCategories().get(groupPosition).getId();
 	}
 
 	@Override
