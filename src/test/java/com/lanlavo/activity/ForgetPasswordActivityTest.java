@@ -71,9 +71,10 @@ public class ForgetPasswordActivityTest extends AppTest {
         assertEquals("", ((EditText) screen.findViewById(R.id.et_new_pass)).getText().toString());
         assertNull(form("login/dofindpwd"));
 
-        reply("login/dofindpwd", "{\"event\":401}");
         type(R.id.et_new_pass, "abc123");
         type(R.id.et_new_pass_confirm, "abc123");
+        assertEquals("修改失败", click(R.id.templet_btn_right_txt)); // no answer from the server
+        reply("login/dofindpwd", "{\"event\":401}");
         assertEquals("用户名不存在", click(R.id.templet_btn_right_txt));
         assertFalse(screen.isFinishing());
     }
