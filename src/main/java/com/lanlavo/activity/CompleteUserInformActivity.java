@@ -32,6 +32,7 @@ import com.baoyz.actionsheet.ActionSheet;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.dalvolor.flux.stores.Store;
 import com.dalvolor.utils.ImageUtils;
+import com.dalvolor.utils.PermissionsChecker;
 import com.lanlavo.MyApplication;
 import com.lanlavo.R;
 import com.lanlavo.actions.CompleteUserInformActionCreator;
@@ -1018,9 +1019,9 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is read, because each request asks for one permission. 0 is
-        // PackageManager.PERMISSION_GRANTED; an interrupted request has no result and counts as denied.
-        if(grantResults.length > 0 && grantResults[0] == 0) {
+        // Each request asks for one permission; an interrupted request has no result and counts as
+        // denied.
+        if(PermissionsChecker.allGranted(grantResults)) {
             Runnable allowRun = allowablePermissionRunnables.get(requestCode);
             allowRun.run();
         } else {

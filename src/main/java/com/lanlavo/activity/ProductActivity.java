@@ -37,6 +37,7 @@ import com.dalvolor.base.widget.FlowLayout;
 import com.dalvolor.base.widget.cycleviewpager.CycleViewPager;
 import com.dalvolor.flux.stores.Store;
 import com.dalvolor.utils.ImageUtils;
+import com.dalvolor.utils.PermissionsChecker;
 import com.dalvolor.utils.Log;
 import com.dalvolor.utils.ViewUtil;
 import com.lanlavo.MyApplication;
@@ -1191,13 +1192,13 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
     }
 
     /**
-     * Only the first result is checked, since requestPermission asks for one permission at a time.
-     * The runnables are looked up by the id passed to requestPermission.
+     * requestPermission asks for one permission at a time; an interrupted request has no result and
+     * counts as denied. The runnables are looked up by the id passed to requestPermission.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (PermissionsChecker.allGranted(grantResults)) {
             Runnable allowRun = allowablePermissionRunnables.get(requestCode);
             allowRun.run();
 

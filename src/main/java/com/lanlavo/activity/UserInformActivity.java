@@ -28,6 +28,7 @@ import com.baoyz.actionsheet.ActionSheet;
 import com.dalvolor.base.BaseActivity;
 import com.dalvolor.flux.stores.Store;
 import com.dalvolor.utils.ImageUtils;
+import com.dalvolor.utils.PermissionsChecker;
 import com.lanlavo.MyApplication;
 import com.lanlavo.R;
 import com.lanlavo.actions.LoginActionCreator;
@@ -302,7 +303,7 @@ public class UserInformActivity extends TempletActivity<LoginStore, LoginActionC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {//已获取权限
+        if (PermissionsChecker.allGranted(grantResults)) {//已获取权限
             Runnable allowRun = allowablePermissionRunnables.get(requestCode);
             allowRun.run();
         } else {
