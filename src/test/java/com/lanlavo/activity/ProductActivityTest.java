@@ -212,6 +212,15 @@ public class ProductActivityTest extends AppTest {
         assertEquals("", Pictures.text(c, R.id.tv_type));
     }
 
+    /** Fills what the checks ask for besides the pictures: brand, model, one size, weight and type 仿古砖. */
+    private void fillTheRest(ProductActivity a) throws Exception {
+        type(a, R.id.et_product_name, "新明珠");
+        type(a, R.id.et_product_model, "PK2001");
+        type(a, R.id.et_product_size1, "60");
+        type(a, R.id.et_product_weight, "15");
+        pickType(a, 2, 0);
+    }
+
     /** The picture tiles in front of the add button. */
     private static View tile(ProductActivity a, int n) {
         return ((ViewGroup) a.findViewById(R.id.act_feed_back_flowlayout_image)).getChildAt(n);
@@ -222,11 +231,7 @@ public class ProductActivityTest extends AppTest {
         reply("upload", "{\"key\":\"c.jpg\",\"url\":\"http://files/c.jpg\"}");
         reply("w_merchandise/add", "{\"event\":200,\"obj\":{\"id\":1000}}");
         ProductActivity a = open("house://product?isModify=add");
-        type(a, R.id.et_product_name, "新明珠");
-        type(a, R.id.et_product_model, "PK2001");
-        type(a, R.id.et_product_size1, "60");
-        type(a, R.id.et_product_weight, "15");
-        pickType(a, 2, 0);
+        fillTheRest(a);
         picture(a, R.id.act_feed_back__img1, true);
         picture(a, R.id.act_feed_back__img1, true);
         tile(a, 0).findViewById(R.id.ib_delete).performClick();
@@ -256,11 +261,7 @@ public class ProductActivityTest extends AppTest {
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.act_feed_back_flowlayout_image)).getChildCount());
         picture(a, R.id.act_feed_back__img2, true);
         assertEquals("上传失败.", ShadowToast.getTextOfLatestToast());
-        type(a, R.id.et_product_name, "新明珠");
-        type(a, R.id.et_product_model, "PK2001");
-        type(a, R.id.et_product_size1, "60");
-        type(a, R.id.et_product_weight, "15");
-        pickType(a, 2, 0);
+        fillTheRest(a);
         assertEquals("请上传至少一张大图.", submit(a));
 
         server.setDispatcher(refused.next);
