@@ -1,7 +1,6 @@
 package com.lanlavo.activity;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 

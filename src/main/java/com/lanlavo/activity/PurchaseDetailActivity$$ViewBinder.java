@@ -7,7 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.lanlavo.R;
 
-public class PurchaseDetailActivity$$ViewBinder<T extends com.lanlavo.activity.PurchaseDetailActivity> implements ButterKnife.ViewBinder<T> {
+public class PurchaseDetailActivity$$ViewBinder<T extends PurchaseDetailActivity> implements ButterKnife.ViewBinder<T> {
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;

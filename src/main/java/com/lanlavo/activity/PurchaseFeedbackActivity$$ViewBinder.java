@@ -1,16 +1,10 @@
 package com.lanlavo.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.dalvolor.base.widget.FlowLayout;
 import com.lanlavo.R;
 
 /**
@@ -21,19 +15,19 @@ public class PurchaseFeedbackActivity$$ViewBinder<T extends PurchaseFeedbackActi
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.textView17, "field 'tv_guige'");
-    target.tv_guige = (TextView) finder.castView(view, R.id.textView17, "field 'tv_guige'");
-    view = (View) finder.findRequiredView(source, R.id.textView18, "field 'tv_number'");
-    target.tv_number = (TextView) finder.castView(view, R.id.textView18, "field 'tv_number'");
-    view = (View) finder.findRequiredView(source, R.id.editText, "field 'et_brand'");
-    target.et_brand = (EditText) finder.castView(view, R.id.editText, "field 'et_brand'");
-    view = (View) finder.findRequiredView(source, R.id.editText2, "field 'et_model'");
-    target.et_model = (EditText) finder.castView(view, R.id.editText2, "field 'et_model'");
-    view = (View) finder.findRequiredView(source, R.id.editText3, "field 'et_remark'");
-    target.et_remark = (EditText) finder.castView(view, R.id.editText3, "field 'et_remark'");
+    view = finder.findRequiredView(source, R.id.textView17, "field 'tv_guige'");
+    target.tv_guige = finder.castView(view, R.id.textView17, "field 'tv_guige'");
+    view = finder.findRequiredView(source, R.id.textView18, "field 'tv_number'");
+    target.tv_number = finder.castView(view, R.id.textView18, "field 'tv_number'");
+    view = finder.findRequiredView(source, R.id.editText, "field 'et_brand'");
+    target.et_brand = finder.castView(view, R.id.editText, "field 'et_brand'");
+    view = finder.findRequiredView(source, R.id.editText2, "field 'et_model'");
+    target.et_model = finder.castView(view, R.id.editText2, "field 'et_model'");
+    view = finder.findRequiredView(source, R.id.editText3, "field 'et_remark'");
+    target.et_remark = finder.castView(view, R.id.editText3, "field 'et_remark'");
     // The three clickable views share one onClick, which branches on the view id.
-    view = (View) finder.findRequiredView(source, R.id.button, "field 'btn' and method 'onClick'");
-    target.btn = (ImageView) finder.castView(view, R.id.button, "field 'btn'");
+    view = finder.findRequiredView(source, R.id.button, "field 'btn' and method 'onClick'");
+    target.btn = finder.castView(view, R.id.button, "field 'btn'");
     // DebouncingOnClickListener ignores a click that arrives before the previous one has been
     // handled, so quick double taps call onClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,28 +36,28 @@ public class PurchaseFeedbackActivity$$ViewBinder<T extends PurchaseFeedbackActi
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.act_feed_back__img1, "field 'iv_picture' and method 'onClick'");
-    target.iv_picture = (ImageView) finder.castView(view, R.id.act_feed_back__img1, "field 'iv_picture'");
+    view = finder.findRequiredView(source, R.id.act_feed_back__img1, "field 'iv_picture' and method 'onClick'");
+    target.iv_picture = finder.castView(view, R.id.act_feed_back__img1, "field 'iv_picture'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.editText4, "field 'et_price'");
-    target.et_price = (EditText) finder.castView(view, R.id.editText4, "field 'et_price'");
-    view = (View) finder.findRequiredView(source, R.id.button2, "field 'btn_submit' and method 'onClick'");
-    target.btn_submit = (Button) finder.castView(view, R.id.button2, "field 'btn_submit'");
+    view = finder.findRequiredView(source, R.id.editText4, "field 'et_price'");
+    target.et_price = finder.castView(view, R.id.editText4, "field 'et_price'");
+    view = finder.findRequiredView(source, R.id.button2, "field 'btn_submit' and method 'onClick'");
+    target.btn_submit = finder.castView(view, R.id.button2, "field 'btn_submit'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.act_feed_back_flowlayout_image, "field 'flowLayout'");
-    target.flowLayout = (FlowLayout) finder.castView(view, R.id.act_feed_back_flowlayout_image, "field 'flowLayout'");
-    view = (View) finder.findRequiredView(source, R.id.ll_audio, "field 'll_audio'");
-    target.ll_audio = (LinearLayout) finder.castView(view, R.id.ll_audio, "field 'll_audio'");
+    view = finder.findRequiredView(source, R.id.act_feed_back_flowlayout_image, "field 'flowLayout'");
+    target.flowLayout = finder.castView(view, R.id.act_feed_back_flowlayout_image, "field 'flowLayout'");
+    view = finder.findRequiredView(source, R.id.ll_audio, "field 'll_audio'");
+    target.ll_audio = finder.castView(view, R.id.ll_audio, "field 'll_audio'");
   }
 
   @Override

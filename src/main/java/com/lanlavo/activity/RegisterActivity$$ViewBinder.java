@@ -1,10 +1,6 @@
 package com.lanlavo.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -15,18 +11,18 @@ import com.lanlavo.R;
  * Fills the activity's view fields by id; findRequiredView throws at bind time if the layout lacks
  * one of these ids.
  */
-public class RegisterActivity$$ViewBinder<T extends com.lanlavo.activity.RegisterActivity> implements ButterKnife.ViewBinder<T> {
+public class RegisterActivity$$ViewBinder<T extends RegisterActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.et_phone, "field 'et_phone'");
-        target.et_phone = (EditText) finder.castView(view, R.id.et_phone, "field 'et_phone'");
-        view = (View) finder.findRequiredView(source, R.id.et_psd, "field 'et_psd'");
-        target.et_psd = (EditText) finder.castView(view, R.id.et_psd, "field 'et_psd'");
-        view = (View) finder.findRequiredView(source, R.id.et_sms, "field 'et_sms'");
-        target.et_sms = (EditText) finder.castView(view, R.id.et_sms, "field 'et_sms'");
-        view = (View) finder.findRequiredView(source, R.id.btn_send, "field 'btn_send' and method 'onClick'");
-        target.btn_send = (Button) finder.castView(view, R.id.btn_send, "field 'btn_send'");
+        view = finder.findRequiredView(source, R.id.et_phone, "field 'et_phone'");
+        target.et_phone = finder.castView(view, R.id.et_phone, "field 'et_phone'");
+        view = finder.findRequiredView(source, R.id.et_psd, "field 'et_psd'");
+        target.et_psd = finder.castView(view, R.id.et_psd, "field 'et_psd'");
+        view = finder.findRequiredView(source, R.id.et_sms, "field 'et_sms'");
+        target.et_sms = finder.castView(view, R.id.et_sms, "field 'et_sms'");
+        view = finder.findRequiredView(source, R.id.btn_send, "field 'btn_send' and method 'onClick'");
+        target.btn_send = finder.castView(view, R.id.btn_send, "field 'btn_send'");
         // Debounced listener that forwards to onClick, which switches on the view id.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -34,11 +30,11 @@ public class RegisterActivity$$ViewBinder<T extends com.lanlavo.activity.Registe
                 target.onClick(v);
             }
         });
-        view = (View) finder.findRequiredView(source, R.id.cb_agree, "field 'cb_agree'");
-        target.cb_agree = (CheckBox) finder.castView(view, R.id.cb_agree, "field 'cb_agree'");
+        view = finder.findRequiredView(source, R.id.cb_agree, "field 'cb_agree'");
+        target.cb_agree = finder.castView(view, R.id.cb_agree, "field 'cb_agree'");
         // Shares onClick with btn_send; the activity tells them apart by id.
-        view = (View) finder.findRequiredView(source, R.id.ll_aggremment, "field 'll_aggrement' and method 'onClick'");
-        target.ll_aggrement = (LinearLayout) finder.castView(view, R.id.ll_aggremment, "field 'll_aggrement'");
+        view = finder.findRequiredView(source, R.id.ll_aggremment, "field 'll_aggrement' and method 'onClick'");
+        target.ll_aggrement = finder.castView(view, R.id.ll_aggremment, "field 'll_aggrement'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

@@ -1,7 +1,6 @@
 package com.lanlavo.activity;
 
 import android.view.View;
-import android.widget.EditText;
 
 import butterknife.ButterKnife;
 
@@ -11,14 +10,14 @@ import com.lanlavo.R;
  * Binds only the two inputs; submit comes through the title button, so no click listeners are set
  * here.
  */
-public class SuggestionActivity$$ViewBinder<T extends com.lanlavo.activity.SuggestionActivity> implements ButterKnife.ViewBinder<T> {
+public class SuggestionActivity$$ViewBinder<T extends SuggestionActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         View view;
-        view = (View) finder.findRequiredView(source, R.id.et_suggestion, "field 'et_suggestion'");
-        target.et_suggestion = (EditText) finder.castView(view, R.id.et_suggestion, "field 'et_suggestion'");
-        view = (View) finder.findRequiredView(source, R.id.et_contact, "field 'et_contact'");
-        target.et_contact = (EditText) finder.castView(view, R.id.et_contact, "field 'et_contact'");
+        view = finder.findRequiredView(source, R.id.et_suggestion, "field 'et_suggestion'");
+        target.et_suggestion = finder.castView(view, R.id.et_suggestion, "field 'et_suggestion'");
+        view = finder.findRequiredView(source, R.id.et_contact, "field 'et_contact'");
+        target.et_contact = finder.castView(view, R.id.et_contact, "field 'et_contact'");
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.lanlavo.R;
 
-public class UserInformActivity$$ViewBinder<T extends com.lanlavo.activity.UserInformActivity> implements ButterKnife.ViewBinder<T> {
+public class UserInformActivity$$ViewBinder<T extends UserInformActivity> implements ButterKnife.ViewBinder<T> {
   /**
    * Every lookup is required. A layout without one of these ids fails at bind time rather than
    * leaving a null field.

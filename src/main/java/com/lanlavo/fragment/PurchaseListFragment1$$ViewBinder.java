@@ -1,7 +1,6 @@
 package com.lanlavo.fragment;
 
 import android.view.View;
-import android.widget.ExpandableListView;
 
 import butterknife.ButterKnife;
 
