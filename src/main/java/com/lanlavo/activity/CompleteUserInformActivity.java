@@ -555,7 +555,6 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
         String bank = et_bank.getText().toString();
         String bankNumber = et_bank_number.getText().toString();
         String bankName = et_bank_name.getText().toString();
-        tv_address.getText().toString();
         String detailAddress = et_detail_address.getText().toString();
         String inviterphone = et_inviter_people.getText().toString();
 

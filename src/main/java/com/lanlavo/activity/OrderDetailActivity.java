@@ -419,7 +419,6 @@ public class OrderDetailActivity extends BaseLoadDataActivity<OrderDetail, BaseL
         tvShippingAddress.setText(areaString + order.getAddress());
         tvShippingWuliu.setText(order.getLname());
 
-        getResources().getStringArray(R.array.order_payment);
         String[] payType = getResources().getStringArray(R.array.pay_type);
         String[] status = getResources().getStringArray(R.array.order_status);
         // Only payment values 1 to 3 index payType, shifted down by one, so payment 2 shows

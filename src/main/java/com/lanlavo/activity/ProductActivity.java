@@ -278,7 +278,6 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                 }
                 for (int i = 0; i < resultList.size(); i++) {
                     final View view = LayoutInflater.from(ProductActivity.this).inflate(R.layout.item_img, null);
-                    int screenWidth = ViewUtil.getScreenWidthPixels(ProductActivity.this);
                     int face = ViewUtil.dp2px(ProductActivity.this, 8);
                     FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewUtil.dp2px(ProductActivity.this, 100), ViewUtil.dp2px(ProductActivity.this, 100));
                     params.setMargins(0, 0, face, 0);
@@ -290,8 +289,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                         currentIndex++;
                         img1 = resultList.get(i).getPhotoPath();
                         ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
-                        String tempPath = "file://" + resultList.get(i).getPhotoPath();
-                        ImageUtils.loadImage(tempPath, imageView);
+                        ImageUtils.loadImage("file://" + resultList.get(i).getPhotoPath(), imageView);
                         ImageButton imageButton = (ImageButton) view.findViewById(R.id.ib_delete);
                         imageButton.setTag(img1);
                         imageButton.setOnClickListener(new View.OnClickListener() {
@@ -321,8 +319,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                         currentIndex++;
                         img2 = resultList.get(i).getPhotoPath();
                         ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
-                        String tempPath = "file://" + resultList.get(i).getPhotoPath();
-                        ImageUtils.loadImage(tempPath, imageView);
+                        ImageUtils.loadImage("file://" + resultList.get(i).getPhotoPath(), imageView);
                         ImageButton imageButton = (ImageButton) view.findViewById(R.id.ib_delete);
                         imageButton.setTag(img2);
                         imageButton.setOnClickListener(new View.OnClickListener() {
@@ -349,8 +346,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                         currentIndex++;
                         img3 = resultList.get(i).getPhotoPath();
                         ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
-                        String tempPath = "file://" + resultList.get(i).getPhotoPath();
-                        ImageUtils.loadImage(tempPath, imageView);
+                        ImageUtils.loadImage("file://" + resultList.get(i).getPhotoPath(), imageView);
                         ImageButton imageButton = (ImageButton) view.findViewById(R.id.ib_delete);
                         imageButton.setTag(img3);
                         imageButton.setOnClickListener(new View.OnClickListener() {
@@ -1009,7 +1005,6 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
             img1 = product.getBigimg1();
             paths.add(product.getBigimg1());
             final View view = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-            int screenWidth = ViewUtil.getScreenWidthPixels(this);
             int face = ViewUtil.dp2px(this, 8);
             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
             params.setMargins(0, 0, face, 0);
@@ -1045,7 +1040,6 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
             img2 = product.getBigimg2();
             paths.add(product.getBigimg2());
             final View view = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-            int screenWidth = ViewUtil.getScreenWidthPixels(this);
             int face = ViewUtil.dp2px(this, 8);
             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
             params.setMargins(0, 0, face, 0);
@@ -1081,7 +1075,6 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
             img3 = product.getBigimg3();
             paths.add(product.getBigimg3());
             final View view = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-            int screenWidth = ViewUtil.getScreenWidthPixels(this);
             int face = ViewUtil.dp2px(this, 8);
             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
             params.setMargins(0, 0, face, 0);
@@ -1252,7 +1245,6 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                 addImg1.setVisibility(View.GONE);
                             }
                             final View view = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-                            int screenWidth = ViewUtil.getScreenWidthPixels(this);
                             int face = ViewUtil.dp2px(this, 8);
                             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
                             params.setMargins(0, 0, face, 0);
@@ -1260,8 +1252,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                             // Counted with the tiles, the same as in the gallery callback.
                             currentIndex++;
                             ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
-                            String tempPath = "file://" + img1;
-                            ImageUtils.loadImage(tempPath, imageView);
+                            ImageUtils.loadImage("file://" + img1, imageView);
                             ImageButton imageButton = (ImageButton) view.findViewById(R.id.ib_delete);
                             imageButton.setTag(img1);
                             imageButton.setOnClickListener(new View.OnClickListener() {
@@ -1293,15 +1284,13 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                 addImg1.setVisibility(View.GONE);
                             }
                             final View view1 = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-                            int screenWidth1 = ViewUtil.getScreenWidthPixels(this);
                             int face1 = ViewUtil.dp2px(this, 8);
                             FlowLayout.LayoutParams params1 = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
                             params1.setMargins(0, 0, face1, 0);
                             view1.setLayoutParams(params1);
                             currentIndex++;
                             ImageView imageView1 = (ImageView) view1.findViewById(R.id.iv_picture);
-                            String tempPath1 = "file://" + img2;
-                            ImageUtils.loadImage(tempPath1, imageView1);
+                            ImageUtils.loadImage("file://" + img2, imageView1);
                             ImageButton imageButton1 = (ImageButton) view1.findViewById(R.id.ib_delete);
                             imageButton1.setTag(img2);
                             imageButton1.setOnClickListener(new View.OnClickListener() {
@@ -1333,15 +1322,13 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                 addImg1.setVisibility(View.GONE);
                             }
                             final View view2 = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-                            int screenWidth2 = ViewUtil.getScreenWidthPixels(this);
                             int face2 = ViewUtil.dp2px(this, 8);
                             FlowLayout.LayoutParams params2 = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
                             params2.setMargins(0, 0, face2, 0);
                             view2.setLayoutParams(params2);
                             currentIndex++;
                             ImageView imageView2 = (ImageView) view2.findViewById(R.id.iv_picture);
-                            String tempPath2 = "file://" + img3;
-                            ImageUtils.loadImage(tempPath2, imageView2);
+                            ImageUtils.loadImage("file://" + img3, imageView2);
                             ImageButton imageButton2 = (ImageButton) view2.findViewById(R.id.ib_delete);
                             imageButton2.setTag(img3);
                             imageButton2.setOnClickListener(new View.OnClickListener() {

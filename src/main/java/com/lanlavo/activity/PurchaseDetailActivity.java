@@ -163,7 +163,6 @@ public class PurchaseDetailActivity extends BaseLoadDataActivity<PurchaseDetail,
 		tvTime.setText("发布时间:" + getTime(purchaseDetail.getPurchasedate()));
 
 		StringBuilder info = new StringBuilder();
-		getResources().getStringArray(R.array.order_payment);
 		info.append(purchaseDetail.getNum() + "片\n")
 				.append(purchaseDetail.getAddress() + "\n")
 				.append(purchaseDetail.getRec_name() + "\n")

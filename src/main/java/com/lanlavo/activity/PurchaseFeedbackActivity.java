@@ -383,7 +383,6 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
             }
             for (int i = 0; i < resultList.size(); i++) {
                 final View view = LayoutInflater.from(PurchaseFeedbackActivity.this).inflate(R.layout.item_img, null);
-                ViewUtil.getScreenWidthPixels(PurchaseFeedbackActivity.this);
                 int margin = ViewUtil.dp2px(PurchaseFeedbackActivity.this, 8);
                 // Each thumbnail is 80dp square with an 8dp gap on its right.
                 FlowLayout.LayoutParams lp = new FlowLayout.LayoutParams(ViewUtil.dp2px(PurchaseFeedbackActivity.this, 80), ViewUtil.dp2px(PurchaseFeedbackActivity.this, 80));

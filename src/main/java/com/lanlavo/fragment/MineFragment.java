@@ -117,13 +117,13 @@ public class MineFragment extends BaseFragment{
         switch (v.getId()){
 
             case R.id.frag_mine_iv_head_image:
-                UserInformActivity.showUserInformActivity(((BaseActivity) getActivity()));
+                UserInformActivity.showUserInformActivity((BaseActivity) getActivity());
                 break;
             case R.id.textView25:
-                ModifyPasswordActivity.showModifyPassActivity(((BaseActivity) getActivity()));
+                ModifyPasswordActivity.showModifyPassActivity((BaseActivity) getActivity());
                 break;
             case R.id.frag_mine_tv_caigou:
-                AdoptActivity.showAdoptActivity(((BaseActivity) getActivity()));
+                AdoptActivity.showAdoptActivity((BaseActivity) getActivity());
                 break;
             case R.id.textView28:
                 startActivity("house://introduce");

@@ -133,7 +133,6 @@ public class OrderListFragment extends BaseRecyclerListFragment<Order,
         // The status is used as an index into the order_status array, so it must lie within that
         // array's bounds. Status 0 reads the first entry.
         helper.setText(R.id.orderlist_status_tv, statusStr[item.getStatus()]);
-        int Status = item.getStatus();
 
         ImageUtils.loadImage(item.getHeadimg(), helper.getImageView(R.id.orderlist_shopimg_sdv));
 
@@ -415,8 +414,7 @@ public class OrderListFragment extends BaseRecyclerListFragment<Order,
      * day, hour and minute are shown, in the device's default time zone.
      */
     private String getTime(long time) {
-        SimpleDateFormat format;
-        format = new SimpleDateFormat("MM-dd HH:mm");
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
         return format.format(new Date(time * 1000));
     }
 

@@ -108,8 +108,7 @@ public class PurchaseListFragment extends BaseRecyclerListFragment<Purchase,
      * expects, so 86,400 becomes 86,400,000. Only the date part is shown.
      */
     private String getTime(long time) {
-        SimpleDateFormat format;
-            format = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         return format.format(new Date(time * 1000));
     }
 }
