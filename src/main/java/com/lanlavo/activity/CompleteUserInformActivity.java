@@ -1003,7 +1003,7 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
         if (disallowableRunnable != null) {
             disallowablePermissionRunnables.put(id, disallowableRunnable);
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{permission}, id);
@@ -1049,12 +1049,12 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // photo taken with the camera
-                case 1:
+                case Constants.TAKE_PHOTO:
                     // Crops the file at Constants.PHOTONAME.
                     ImageCropActivity.startCropAct(this, Constants.PHOTONAME);
                     break;
                 // photo picked from the gallery
-                case 2:
+                case Constants.PICK_PHOTO:
                     Uri selectedImage = data.getData();
                     // Turns the picked content Uri into a file path through the DATA column,
                     // because startCropAct takes a path.
@@ -1072,7 +1072,7 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
                     ImageCropActivity.startCropAct(this, picturePath);
                     break;
                 // cropped image
-                case 3:
+                case Constants.CROP_IMG:
                     // An empty "path" extra still updates the view or label but starts no upload.
                     switch (currentCropType){
                         case SHOPIMG:

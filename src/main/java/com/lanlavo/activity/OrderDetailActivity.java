@@ -106,7 +106,7 @@ public class OrderDetailActivity extends BaseLoadDataActivity<OrderDetail, BaseL
             showToast("手机号为空.");
         } else {
             //拨号：调用系统的拨号服务实现
-            if (Build.VERSION.SDK_INT >= 23){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                 phone = store().getData().getPhone();
                 requestPermissions(0,new String[]{Manifest.permission.CALL_PHONE});
             }else {
@@ -439,7 +439,7 @@ public class OrderDetailActivity extends BaseLoadDataActivity<OrderDetail, BaseL
 
                 // On API 23 and above this uses the shared permission path, which opens the dialer
                 // with ACTION_DIAL. Below 23 it asks for confirmation and then calls directly.
-                if (Build.VERSION.SDK_INT >= 23){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                     phone = store().getData().getDeliveryphone();
                     requestPermissions(0,new String[]{Manifest.permission.CALL_PHONE});
                 }else {

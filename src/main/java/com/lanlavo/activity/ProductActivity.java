@@ -1212,10 +1212,10 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Constants.TAKE_PHOTO:
                     ImageCropActivity.startCropAct(ProductActivity.this, Constants.PHOTONAME);
                     break;
-                case 2:
+                case Constants.PICK_PHOTO:
                     Uri selectedImage = data.getData();
                     // The gallery returns a content Uri, and the DATA column of its MediaStore row
                     // gives the file path the crop screen needs.
@@ -1233,7 +1233,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                     }
                     ImageCropActivity.startCropAct(ProductActivity.this, picturePath);
                     break;
-                case 3:
+                case Constants.CROP_IMG:
                     // The result is routed by the slot chosen before the picker opened, because
                     // the crop result itself does not say which image it belongs to.
                     switch (currentCropType) {

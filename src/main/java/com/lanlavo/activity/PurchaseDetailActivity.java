@@ -338,7 +338,7 @@ public class PurchaseDetailActivity extends BaseLoadDataActivity<PurchaseDetail,
 				}
 				// From API 23 CALL_PHONE is a runtime permission. Save the number first so
 				// allPermissionsAllow can dial it after the grant. Older versions dial at once.
-				if (Build.VERSION.SDK_INT >= 23)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 				{
 					phone = store().getData().getPhone();
 					requestPermissions(0, new String[]{Manifest.permission.CALL_PHONE});
@@ -366,7 +366,7 @@ public class PurchaseDetailActivity extends BaseLoadDataActivity<PurchaseDetail,
 							showToast("手机号为空.");
 							break;
 						}
-						if (Build.VERSION.SDK_INT >= 23)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 						{
 							phone = store().getData().getPhone();
 							requestPermissions(0, new String[]{Manifest.permission.CALL_PHONE});

@@ -192,7 +192,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
             case R.id.button:
                 // From API 23 the microphone and storage permissions are requested at run time.
                 // The dialog then opens from allPermissionsAllow.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(0, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE});
                 } else {
                     showRecordDialog();

@@ -61,7 +61,7 @@ public class SplashActivity extends BaseActivity {
 		// 获取手机设备ID(IMEI)
 		String IEME1 = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		// Stored in a preferences file and key both named "device_id", mode 0 (private).
-		SharedPreferences sharedPreferences = getSharedPreferences("device_id", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("device_id", Context.MODE_PRIVATE);
 		sharedPreferences.edit().putString("device_id", IEME1).apply();
 		redirectTo();
 	}

@@ -337,10 +337,10 @@ public class UserInformActivity extends TempletActivity<LoginStore, LoginActionC
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Request code 1 is followed by cropping the fixed file Constants.PHOTONAME.
-                case 1:
+                case Constants.TAKE_PHOTO:
                     ImageCropActivity.startCropAct(this, Constants.PHOTONAME);
                     break;
-                case 2:
+                case Constants.PICK_PHOTO:
                     Uri selectedImage = data.getData();
                     // The picked image's content Uri is turned into a file path through the
                     // MediaStore DATA column before cropping.
@@ -357,7 +357,7 @@ public class UserInformActivity extends TempletActivity<LoginStore, LoginActionC
                     }
                     ImageCropActivity.startCropAct(this, picturePath);
                     break;
-                case 3:
+                case Constants.CROP_IMG:
                     // The crop result comes back as the "path" extra. The image is shown locally
                     // first, and the upload starts only for a non-empty path.
                     userImagePath = data.getStringExtra("path");

@@ -1,5 +1,6 @@
 package com.lanlavo.fragment;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -135,8 +136,8 @@ public class MineFragment extends BaseFragment{
                 // From API 23 CALL_PHONE must be granted at runtime; the confirm dialog then comes
                 // from allPermissionsAllow or a toast from permissionDeny. Below 23 the permission
                 // is granted at install, so the dialog is shown at once.
-                if (Build.VERSION.SDK_INT>=23){
-                    requestPermissions(0,new String[]{"android.permission.CALL_PHONE"});
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
+                    requestPermissions(0,new String[]{Manifest.permission.CALL_PHONE});
 
                 }else {
                     new AlertDialog.Builder(getContext()).setMessage(tv_phone.getText().toString())

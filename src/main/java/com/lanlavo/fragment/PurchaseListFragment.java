@@ -68,7 +68,7 @@ public class PurchaseListFragment extends BaseRecyclerListFragment<Purchase,
                     // From API 23 on, CALL_PHONE must be granted at runtime. The number is kept in
                     // phone so that allPermissionsAllow can dial it once the permission is
                     // granted. Below 23 the install-time grant allows calling straight away.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         phone = item.getPhone();
                         requestPermissions(0, new String[]{Manifest.permission.CALL_PHONE});
                     } else {
