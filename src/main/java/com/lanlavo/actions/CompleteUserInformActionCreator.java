@@ -49,13 +49,13 @@ public class CompleteUserInformActionCreator extends ActionsCreator {
             }
 
             @Override
-            public void onNext(Result<UserInfo> jsonObjectResult) {
-                if (jsonObjectResult.getEvent() == 200){
+            public void onNext(Result<UserInfo> userInfoResult) {
+                if (userInfoResult.getEvent() == 200){
                     //更新用户信息
-                    MyApplication.getInstance().accountService().update(jsonObjectResult.getObj());
+                    MyApplication.getInstance().accountService().update(userInfoResult.getObj());
                     getUserInform();
                 }else{
-                    dispatcher.dispatch("update","error",jsonObjectResult.getMsg());
+                    dispatcher.dispatch("update","error",userInfoResult.getMsg());
                 }
             }
         });

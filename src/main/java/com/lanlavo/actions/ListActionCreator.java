@@ -18,8 +18,8 @@ public class ListActionCreator<T> extends BaseRecyclerListActionCreator<T> {
     }
 
     @Override
-    public void loadData(Observable emitter, final boolean loadMore) {
-        emitter.subscribeOn(Schedulers.io())
+    public void loadData(Observable observable, final boolean loadMore) {
+        observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Result<List<T>>>() {
             @Override

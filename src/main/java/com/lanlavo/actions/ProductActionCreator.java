@@ -96,15 +96,15 @@ public class ProductActionCreator extends ActionsCreator {
                     }
 
                     @Override
-                    public void onNext(Result<List<Category>> productResult) {
-                        if (productResult.getEvent() == 200) {
+                    public void onNext(Result<List<Category>> categoryResult) {
+                        if (categoryResult.getEvent() == 200) {
                             // A 200 with no category list is still treated as an error, so
                             // "categories" listeners never get a null list.
-                            if (productResult.getObj() != null) {
+                            if (categoryResult.getObj() != null) {
 
                                 dispatcher.dispatch("category",
                                         "categories",
-                                        productResult.getObj());
+                                        categoryResult.getObj());
                             } else {
                                 dispatcher.dispatch("category", "error", "类型为空.");
                             }

@@ -17,7 +17,7 @@ public class AdoptActivity extends TempletActivity {
     /**
      * Starts the screen by route string instead of by class, from any BaseActivity.
      */
-    public static void showAdoptActivity(BaseActivity actioty) {
-        actioty.startActivity("house://purchase_adopt");
+    public static void showAdoptActivity(BaseActivity activity) {
+        activity.startActivity("house://purchase_adopt");
     }
 }

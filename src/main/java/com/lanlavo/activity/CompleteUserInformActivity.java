@@ -496,7 +496,7 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
         }
     };
 
-    GalleryFinal.OnHanlderResultCallback callback1 = new GalleryFinal.OnHanlderResultCallback() {
+    GalleryFinal.OnHanlderResultCallback callbackLicense = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             tv_license.setText("已选择");
@@ -512,16 +512,16 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
      * Latest progress of the head, license, ID front and ID back uploads, in that order. Each is
      * written by the matching upload listener.
      */
-    double percent1 , percent2 , percent3 , percent4 ;
+    double percentHead , percentLicense , percentFront , percentBack ;
     /**
      * Updates the dialog once a second with the summed progress divided by taskSize. For example,
-     * taskSize 2 with percent1 0.5, percent2 1.0 and the rest 0 gives (1.5 / 2) * 100 = 75. It
+     * taskSize 2 with percentHead 0.5, percentLicense 1.0 and the rest 0 gives (1.5 / 2) * 100 = 75. It
      * reposts itself until checkTask removes it.
      */
     Runnable percentRun = new Runnable() {
         @Override
         public void run() {
-            changeProgress((int) (((percent1+ percent2 + percent3 + percent4)/taskSize)*100));
+            changeProgress((int) (((percentHead+ percentLicense + percentFront + percentBack)/taskSize)*100));
             myHandler.postDelayed(this, 1000);
         }
     };
@@ -600,7 +600,7 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
     FileUploadHelper.UploadListener uploadListenerHead=new FileUploadHelper.UploadListener() {
         @Override
         public void onProgress(int uploadId, double percent) {
-            percent1=percent;
+            percentHead=percent;
         }
 
         @Override
@@ -618,7 +618,7 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
     FileUploadHelper.UploadListener uploadListenerLicense=new FileUploadHelper.UploadListener() {
         @Override
         public void onProgress(int uploadId, double percent) {
-            percent2=percent;
+            percentLicense=percent;
         }
 
         @Override
@@ -636,7 +636,7 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
     FileUploadHelper.UploadListener uploadListenerFront=new FileUploadHelper.UploadListener() {
         @Override
         public void onProgress(int uploadId, double percent) {
-            percent3=percent;
+            percentFront=percent;
         }
 
         @Override
@@ -655,7 +655,7 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
     FileUploadHelper.UploadListener uploadListenerBack=new FileUploadHelper.UploadListener() {
         @Override
         public void onProgress(int uploadId, double percent) {
-            percent4=percent;
+            percentBack=percent;
         }
 
         @Override
@@ -1004,8 +1004,8 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
             disallowablePermissionRunnables.put(id, disallowableRunnable);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{permission}, id);
             } else {
                 allowableRunnable.run();

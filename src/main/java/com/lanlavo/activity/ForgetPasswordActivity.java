@@ -111,16 +111,16 @@ public class ForgetPasswordActivity extends TempletActivity<RegisterStore, Forge
     }
 
     @Override
-    protected void updateView(Store.StoreChangeEvent storeChanveEvent) {
-        super.updateView(storeChanveEvent);
-        if(storeChanveEvent.error)
+    protected void updateView(Store.StoreChangeEvent event) {
+        super.updateView(event);
+        if(event.error)
         {
-            showToast(storeChanveEvent.message);
+            showToast(event.message);
         }
         else
         {
             // Only code 0 shows the sent toast. Other non-error codes show nothing.
-            if(storeChanveEvent.code==0)
+            if(event.code==0)
                 showToast("发送成功.");
         }
     }

@@ -107,8 +107,8 @@ public class ModifyPasswordActivity extends TempletActivity<ForgetModifyPassword
     /**
      * Opens the screen by route string from any BaseActivity.
      */
-    public static void showModifyPassActivity(BaseActivity actioty)
+    public static void showModifyPassActivity(BaseActivity activity)
     {
-        actioty.startActivity("house://modifypass");
+        activity.startActivity("house://modifypass");
     }
 }

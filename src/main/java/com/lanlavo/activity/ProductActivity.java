@@ -278,9 +278,9 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                 }
                 for (int i = 0; i < resultList.size(); i++) {
                     final View view = LayoutInflater.from(ProductActivity.this).inflate(R.layout.item_img, null);
-                    int face = ViewUtil.dp2px(ProductActivity.this, 8);
+                    int margin = ViewUtil.dp2px(ProductActivity.this, 8);
                     FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewUtil.dp2px(ProductActivity.this, 100), ViewUtil.dp2px(ProductActivity.this, 100));
-                    params.setMargins(0, 0, face, 0);
+                    params.setMargins(0, 0, margin, 0);
                     view.setLayoutParams(params);
 
                     // Each picked photo takes the first slot without a picture: that slot's img
@@ -383,7 +383,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
     /**
      * Only the first picked photo is used, and it replaces any previous small image.
      */
-    GalleryFinal.OnHanlderResultCallback callback1 = new GalleryFinal.OnHanlderResultCallback() {
+    GalleryFinal.OnHanlderResultCallback callbackSmall = new GalleryFinal.OnHanlderResultCallback() {
         @Override
         public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
             img4 = resultList.get(0).getPhotoPath();
@@ -530,7 +530,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
      * Builds the two-level category picker. It preselects the current product's type when the
      * detail is loaded, and otherwise the first entry.
      */
-    private void initSelectAreaView() {
+    private void initSelectCategoryView() {
 
         pvOptions = new OptionsPickerView<>(this);
         pvOptions.setPicker(store().getCategories(), store().getChildCategories(), null, true);
@@ -765,10 +765,10 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                 }
                 break;
             case R.id.act_feed_back__img2:
-                showActionSheetSelectUploadImage1();
+                showActionSheetSelectUploadImageSmall();
                 break;
             case R.id.ll_type:
-                // pvOptions is created in initSelectAreaView once the categories have loaded.
+                // pvOptions is created in initSelectCategoryView once the categories have loaded.
                 if (pvOptions != null) {
                     pvOptions.show();
                 }
@@ -893,7 +893,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                 }).show();
     }
 
-    private void showActionSheetSelectUploadImage1() {
+    private void showActionSheetSelectUploadImageSmall() {
         setTheme(R.style.ActionSheetStyleiOS7);
         ActionSheet.createBuilder(this, getSupportFragmentManager())
                 .setCancelButtonTitle("取消")
@@ -1005,9 +1005,9 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
             img1 = product.getBigimg1();
             paths.add(product.getBigimg1());
             final View view = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-            int face = ViewUtil.dp2px(this, 8);
+            int margin = ViewUtil.dp2px(this, 8);
             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
-            params.setMargins(0, 0, face, 0);
+            params.setMargins(0, 0, margin, 0);
             view.setLayoutParams(params);
             if (currentIndex == 0) {
                 currentIndex++;
@@ -1040,9 +1040,9 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
             img2 = product.getBigimg2();
             paths.add(product.getBigimg2());
             final View view = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-            int face = ViewUtil.dp2px(this, 8);
+            int margin = ViewUtil.dp2px(this, 8);
             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
-            params.setMargins(0, 0, face, 0);
+            params.setMargins(0, 0, margin, 0);
             view.setLayoutParams(params);
             if (currentIndex == 1) {
                 currentIndex++;
@@ -1075,9 +1075,9 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
             img3 = product.getBigimg3();
             paths.add(product.getBigimg3());
             final View view = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-            int face = ViewUtil.dp2px(this, 8);
+            int margin = ViewUtil.dp2px(this, 8);
             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
-            params.setMargins(0, 0, face, 0);
+            params.setMargins(0, 0, margin, 0);
             view.setLayoutParams(params);
             if (currentIndex == 2) {
                 currentIndex++;
@@ -1172,8 +1172,8 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
 
         // >= 6.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{permission}, id);
             } else {
                 allowableRunnable.run();
@@ -1245,9 +1245,9 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                 addImg1.setVisibility(View.GONE);
                             }
                             final View view = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-                            int face = ViewUtil.dp2px(this, 8);
+                            int margin = ViewUtil.dp2px(this, 8);
                             FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
-                            params.setMargins(0, 0, face, 0);
+                            params.setMargins(0, 0, margin, 0);
                             view.setLayoutParams(params);
                             // Counted with the tiles, the same as in the gallery callback.
                             currentIndex++;
@@ -1284,9 +1284,9 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                 addImg1.setVisibility(View.GONE);
                             }
                             final View view1 = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-                            int face1 = ViewUtil.dp2px(this, 8);
+                            int margin1 = ViewUtil.dp2px(this, 8);
                             FlowLayout.LayoutParams params1 = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
-                            params1.setMargins(0, 0, face1, 0);
+                            params1.setMargins(0, 0, margin1, 0);
                             view1.setLayoutParams(params1);
                             currentIndex++;
                             ImageView imageView1 = (ImageView) view1.findViewById(R.id.iv_picture);
@@ -1322,9 +1322,9 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
                                 addImg1.setVisibility(View.GONE);
                             }
                             final View view2 = LayoutInflater.from(this).inflate(R.layout.item_img, null);
-                            int face2 = ViewUtil.dp2px(this, 8);
+                            int margin2 = ViewUtil.dp2px(this, 8);
                             FlowLayout.LayoutParams params2 = new FlowLayout.LayoutParams(ViewUtil.dp2px(this, 100), ViewUtil.dp2px(this, 100));
-                            params2.setMargins(0, 0, face2, 0);
+                            params2.setMargins(0, 0, margin2, 0);
                             view2.setLayoutParams(params2);
                             currentIndex++;
                             ImageView imageView2 = (ImageView) view2.findViewById(R.id.iv_picture);
@@ -1381,7 +1381,7 @@ public class ProductActivity extends TempletActivity<ProductStore, ProductAction
             if (event.code == 3) {
                 // The category picker is built only here, so it exists only after the categories
                 // have arrived.
-                initSelectAreaView();
+                initSelectCategoryView();
             } else if (event.code == 0) {
                 bindView(store().getProductDetail());
             } else if (event.code == 2) {

@@ -104,7 +104,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
             public void onClick(View v) {
                 ll_audio.removeView(view);
                 btn.setVisibility(View.VISIBLE);
-                key4 = null;
+                recordKey = null;
             }
         });
         ll_audio.addView(view);
@@ -153,8 +153,8 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                 params.put("text_remark",et_remark.getText().toString());
                 // A null or empty upload key is sent as "", so all four remark fields are always
                 // present in the request.
-                if (!TextUtils.isEmpty(key4)) {
-                    params.put("record_remark",key4);
+                if (!TextUtils.isEmpty(recordKey)) {
+                    params.put("record_remark",recordKey);
                 } else {
                     params.put("record_remark","");
                 }
@@ -263,7 +263,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
 
     /**
      * img1 to img3 are local photo paths. key1 to key3 are the keys their uploads returned, and
-     * key4 is the voice note's key.
+     * recordKey is the voice note's key.
      */
     private String img1;
     private String img2;
@@ -271,7 +271,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
     private String key1;
     private String key2;
     private String key3;
-    private String key4;
+    private String recordKey;
 
     private Dialog recordDialog = null;
     /**
@@ -347,7 +347,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
             flowLayout.findViewWithTag("img3").performClick();
         }
     };
-    FileUploadHelper.UploadListener uploadListener4 = new FileUploadHelper.UploadListener() {
+    FileUploadHelper.UploadListener recordUploadListener = new FileUploadHelper.UploadListener() {
 
         @Override
         public void onProgress(int uploadId, double percent) {
@@ -356,7 +356,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
         @Override
         public void onComplete(int uploadId, String key) {
             hideProgressDialog();
-            key4 = key;
+            recordKey = key;
         }
 
         @Override
@@ -515,7 +515,7 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                             addVoice(Uri.fromFile(new File(recordPath)).toString());
                             if (!TextUtils.isEmpty(recordPath)) {
                                 showProgressDialog();
-                                FileUploadHelper.uploadFile(new File(recordPath), uploadListener4);
+                                FileUploadHelper.uploadFile(new File(recordPath), recordUploadListener);
                             }
                             break;
                     }

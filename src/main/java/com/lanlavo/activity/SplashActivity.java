@@ -59,10 +59,10 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void allPermissionsAllow(int requestCode) {
 		// 获取手机设备ID(IMEI)
-		String IEME1 = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		String deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		// Stored in a preferences file and key both named "device_id", mode 0 (private).
 		SharedPreferences sharedPreferences = getSharedPreferences("device_id", Context.MODE_PRIVATE);
-		sharedPreferences.edit().putString("device_id", IEME1).apply();
+		sharedPreferences.edit().putString("device_id", deviceId).apply();
 		redirectTo();
 	}
 

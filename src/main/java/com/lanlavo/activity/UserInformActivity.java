@@ -288,8 +288,8 @@ public class UserInformActivity extends TempletActivity<LoginStore, LoginActionC
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // If the permission is already granted, the action runs at once and no result callback
             // follows.
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+            int permissionState = ContextCompat.checkSelfPermission(getApplicationContext(), permission);
+            if (permissionState != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(UserInformActivity.this, new String[]{permission}, id);
                 //后续步骤查看运行结果
             } else {//已有权限

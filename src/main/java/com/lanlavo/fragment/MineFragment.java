@@ -180,18 +180,18 @@ public class MineFragment extends BaseFragment{
                                     @Override
                                     public void onNext(final Result<JSONObject> jsonObjectResult) {
                                         if (jsonObjectResult.getEvent()==200){
-                                            String[] v_2=null;
-                                            String[] version=null;
+                                            String[] serverVersion=null;
+                                            String[] localVersion=null;
                                             try{
                                                  // split takes a regex, so the dot is escaped; a bare
                                                  // "." would match every character.
-                                                 version=MyApplication.getInstance().getPackageManager().getPackageInfo(getContext().getPackageName(),0).versionName.split("\\.");
+                                                 localVersion=MyApplication.getInstance().getPackageManager().getPackageInfo(getContext().getPackageName(),0).versionName.split("\\.");
                                             } catch (PackageManager.NameNotFoundException e) {
                                             }
-                                             v_2=jsonObjectResult.getObj().getString("version").split("\\.");
+                                             serverVersion=jsonObjectResult.getObj().getString("version").split("\\.");
                                             // Server parts go first: the method answers whether
                                             // the first array is newer than the second.
-                                            if (compareVersion(v_2,version)){
+                                            if (compareVersion(serverVersion,localVersion)){
                                                     new AlertDialog.Builder(getActivity()).setMessage("发现新版本,是否升级?")
                                                             .setNegativeButton("取消",null)
                                                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -242,11 +242,11 @@ public class MineFragment extends BaseFragment{
         super.permissionDeny(requestCode);
         showToast("无通话权限");
     }
-    // true when the server version v_1 is newer than the local version v_2
-    private boolean compareVersion(String[] v_1, String[] v_2){
-        for (int v=0;v<v_1.length&&v<v_2.length;v++){
-            int v1=Integer.parseInt(v_1[v]);
-            int v2=Integer.parseInt(v_2[v]);
+    // true when the server version is newer than the local version
+    private boolean compareVersion(String[] serverVersion, String[] localVersion){
+        for (int v=0;v<serverVersion.length&&v<localVersion.length;v++){
+            int v1=Integer.parseInt(serverVersion[v]);
+            int v2=Integer.parseInt(localVersion[v]);
             if (v1>v2){
                 return true;
             }
@@ -256,9 +256,9 @@ public class MineFragment extends BaseFragment{
         }
         // All shared parts equal: the array with more parts counts as newer, so "1.2.1" vs "1.2"
         // is true, but "1.2" vs "1.2.0" is false, and equal arrays are false.
-        if (v_1.length>v_2.length){
+        if (serverVersion.length>localVersion.length){
             return true;
-        }else if (v_1.length<v_2.length){
+        }else if (serverVersion.length<localVersion.length){
             return false;
         }else
         return false;
