@@ -1,5 +1,6 @@
 package com.dalvolor.utils;
 
+import android.database.Cursor;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -9,7 +10,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 
 /**
- * Loads pictures into ImageViews with Picasso.
+ * Loads pictures into ImageViews with Picasso, and reads a picked picture's path.
  */
 public class ImageUtils {
 
@@ -28,5 +29,21 @@ public class ImageUtils {
         } else {
             picasso.load(new File(url)).placeholder(R.drawable.img_placeholder).into(imageView);
         }
+    }
+
+    /**
+     * The column's value in the cursor's first row: a picked picture's file path. Null when there
+     * is no cursor, row or such column. The cursor is closed.
+     */
+    public static String picturePath(Cursor cursor, String column) {
+        String path = null;
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(column);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                path = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
+        return path;
     }
 }

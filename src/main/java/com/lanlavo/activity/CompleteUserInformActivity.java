@@ -1061,14 +1061,7 @@ public class CompleteUserInformActivity extends TempletActivity<CompleteUserInfo
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                     // Null when the pick cannot be read (no cursor, row or path); the crop screen then says so.
-                    String picturePath = null;
-                    if (cursor != null) {
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        if (cursor.moveToFirst() && columnIndex >= 0) {
-                            picturePath = cursor.getString(columnIndex);
-                        }
-                        cursor.close();
-                    }
+                    String picturePath = ImageUtils.picturePath(cursor, filePathColumn[0]);
                     ImageCropActivity.startCropAct(this, picturePath);
                     break;
                 // cropped image
