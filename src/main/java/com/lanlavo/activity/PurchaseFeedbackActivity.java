@@ -112,10 +112,9 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
 
     /**
      * count is the number of photos on screen, 0 to 3. The next photo fills the first img/key slot
-     * without one; currentIndex moves with count.
+     * without one.
      */
     private int count = 0;
-    private int currentIndex = 0;
     @Bind(R.id.act_feed_back_flowlayout_image)
     FlowLayout flowLayout;
     @Bind(R.id.ll_audio)
@@ -391,7 +390,6 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                 // Each photo fills the first free slot (one may have been deleted). Each branch
                 // inserts its view at its slot position, so thumbnails keep slot order.
                 if (TextUtils.isEmpty(img1)) {
-                    currentIndex++;
                     img1 = resultList.get(i).getPhotoPath();
                     ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
                     ImageButton ib_delete = (ImageButton) view.findViewById(R.id.ib_delete);
@@ -403,7 +401,6 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                             key1 = null;
                             flowLayout.removeView(view);
                             count--;
-                            currentIndex--;
                             // Deleting drops count below 3, so the add tile comes back.
                             if (count < 3) {
                                 iv_picture.setVisibility(View.VISIBLE);
@@ -419,7 +416,6 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                         FileUploadHelper.uploadFile(new File(img1), uploadListener1);
                     }
                 } else if (TextUtils.isEmpty(img2)) {
-                    currentIndex++;
                     img2 = resultList.get(i).getPhotoPath();
                     ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
                     ImageButton ib_delete = (ImageButton) view.findViewById(R.id.ib_delete);
@@ -431,7 +427,6 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                             key2 = null;
                             flowLayout.removeView(view);
                             count--;
-                            currentIndex--;
                             if (count < 3) {
                                 iv_picture.setVisibility(View.VISIBLE);
                             }
@@ -445,7 +440,6 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                         FileUploadHelper.uploadFile(new File(img2), uploadListener2);
                     }
                 } else if (TextUtils.isEmpty(img3)) {
-                    currentIndex++;
                     img3 = resultList.get(i).getPhotoPath();
                     ImageView imageView = (ImageView) view.findViewById(R.id.iv_picture);
                     ImageButton ib_delete = (ImageButton) view.findViewById(R.id.ib_delete);
@@ -457,7 +451,6 @@ public class PurchaseFeedbackActivity extends TempletActivity<PurchaseStore, Pur
                             key3 = null;
                             flowLayout.removeView(view);
                             count--;
-                            currentIndex--;
                             if (count < 3) {
                                 iv_picture.setVisibility(View.VISIBLE);
                             }
